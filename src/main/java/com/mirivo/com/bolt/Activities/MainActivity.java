@@ -1,0 +1,385 @@
+package com.mirivo.com.bolt.Activities;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.mirivo.com.bolt.R;
+import com.facebook.CallbackManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import api.ApiService;
+
+import java.io.IOException;
+
+import l9.b0_2;
+import l9.b_2;
+import l9.d_2;
+
+import app.connectivity.AccountUtils;
+import app.connectivity.ApiClient;
+import app.connectivity.NetworkUtils;
+import app.connectivity.UserEventTracker;
+
+import o3.f_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import r4.i_2;
+
+import v8.e0_2;
+import v8.z_2;
+
+public class MainActivity extends AppCompatActivity implements f_2.b_2 {
+    @BindView(R.id.email)
+    TextInputLayout email;
+
+    @BindView(R.id.gobutton)
+    Button gobutton;
+
+    @BindView(R.id.password)
+    TextInputLayout password;
+
+    @BindView(R.id.registerbutton)
+    Button registerbutton;
+
+    @BindView(R.id.btn_sign_in)
+    SignInButton signInButton;
+    boolean emailValid;
+    private CallbackManager callbackManager;
+    private GoogleSignInClient googleSignInClient;
+    private ProgressDialog progressDialog;
+    UserEventTracker eventTracker = new UserEventTracker(this);
+    private SharedPreferences prefs;
+    private b_2<e0_2> loginCall;
+
+    static {
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    @Override
+    public void k(n3.b_2 connectionResult) {
+    }
+
+    @OnClick(R.id.btn_sign_in)
+    public void onClickG() {
+        startGoogleSignIn();
+    }
+
+    private void startGoogleSignIn() {
+        this.progressDialog.setMessage("Please wait..");
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        Intent signInIntent = this.googleSignInClient.getSignInIntent();
+        startActivityForResult(signInIntent, 9001);
+    }
+
+    private void signInWithGoogleAccount(final GoogleSignInAccount googleSignInAccount) {
+        final String email = googleSignInAccount.x();
+        this.loginCall = ApiClient.create(ApiService.class).googleLogin(googleSignInAccount.E());
+        this.loginCall.L(new d_2<e0_2>() {
+            @Override
+            public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+                if (MainActivity.this.progressDialog.isShowing()) {
+                    MainActivity.this.progressDialog.dismiss();
+                }
+                if (response.a() != null) {
+                    String responseBody = NetworkUtils.readResponseBody(response);
+                    try {
+                        JSONObject jObject = new JSONObject(responseBody);
+                        String auth_token = jObject.optString("auth_token");
+                        String message = jObject.getString("message");
+                        int status = jObject.getInt("status");
+                        if (status == 1) {
+                            String user_id = jObject.optString("user_id");
+                            AccountUtils.saveLoginDetails(MainActivity.this.getApplicationContext(), auth_token, googleSignInAccount.x(), "", user_id);
+                            AccountUtils.setGoogleSignIn(MainActivity.this.getApplicationContext(), Boolean.TRUE);
+                            MainActivity.this.eventTracker.logSignIn(email, "google");
+                            if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
+                                return;
+                            }
+                            Intent i = new Intent(MainActivity.this, HomeActivity.class);
+                            i.putExtra("action", 0);
+                            i.addFlags(335544320);
+                            MainActivity.this.startActivity(i);
+                            MainActivity.this.finish();
+                            return;
+                        }
+                        MainActivity.this.signOutGoogle();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), message, 0).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    MainActivity.this.signOutGoogle();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
+                }
+            }
+
+            @Override
+            public void b(b_2<e0_2> call, Throwable t) {
+                if (MainActivity.this.progressDialog.isShowing()) {
+                    MainActivity.this.progressDialog.dismiss();
+                }
+                MainActivity.this.signOutGoogle();
+                Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", 1).show();
+            }
+        });
+    }
+
+    private void handleSignInResult(i_2<GoogleSignInAccount> completedTask) {
+        try {
+            GoogleSignInAccount account = completedTask.m(o3.b_2.class);
+            signInWithGoogleAccount(account);
+        } catch (o3.b_2 e) {
+            if (!isFinishing() && this.progressDialog.isShowing()) {
+                this.progressDialog.dismiss();
+            }
+            Log.e("MainActivity", "handleSignInResult: Unable to handle google sign in result.", e);
+            if (e.b() == 12501) {
+                return;
+            }
+            Toast.makeText(this, "Please connect to the internet and try again.", 1).show();
+        }
+    }
+
+    public static void openHubspotProfileOnMainThread(final AppCompatActivity activity, final String link) {
+        new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                try {
+                    MainActivity.openHubspotProfile(activity, link);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.obtainMessage().sendToTarget();
+    }
+
+    // Requests the link and reports whether the server answered successfully.
+    private static Boolean isValidLink(String link) throws IOException {
+        z_2 client = new z_2();
+        v8.b0_2 request = new v8.b0_2.a_2().g(link).a();
+        return client.b(request).d().O();
+    }
+
+    public static void openHubspotProfile(AppCompatActivity activity, String link) {
+        Intent intent = new Intent(activity, HubspotProfileInstruction.class);
+        intent.putExtra("profile_form_link", link);
+        activity.startActivity(intent);
+    }
+
+    // Opens the profile form in the background when the user has not filled it yet; always returns false.
+    public static Boolean handleHubspotProfileStatus(final AppCompatActivity activity, JSONObject jObject) throws JSONException {
+        final UserEventTracker tracker = new UserEventTracker(activity);
+        String errorIdentifier = "profile_form_filled";
+        if (jObject.isNull("profile_form_filled")) {
+            Log.e(activity.getLocalClassName(), "Missing key " + errorIdentifier + " in response");
+            tracker.logHubspotFormError(errorIdentifier);
+        } else {
+            Boolean profileFormFilled = Boolean.valueOf(jObject.getBoolean("profile_form_filled"));
+            if (!profileFormFilled.booleanValue()) {
+                Log.d(activity.getLocalClassName(), "User has NOT filled hubspot form.");
+                tracker.trackEvent("not_filled_hubspot_form");
+                errorIdentifier = "profile_form_link";
+                if (!jObject.isNull("profile_form_link")) {
+                    final String link = jObject.getString("profile_form_link");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                if (!MainActivity.isValidLink(link).booleanValue()) {
+                                    Log.e(activity.getLocalClassName(), link + " is not a valid link.");
+                                    tracker.logHubspotFormError("invalid_link");
+                                    return;
+                                }
+                            } catch (IOException exception) {
+                                Log.e(activity.getLocalClassName(), "IO Exception in is_valid_link()");
+                                exception.printStackTrace();
+                                tracker.logHubspotFormError("link_exception");
+                                return;
+                            }
+                            MainActivity.openHubspotProfileOnMainThread(activity, link);
+                        }
+                    }).start();
+                    return false;
+                }
+                Log.e(activity.getLocalClassName(), "Missing key " + errorIdentifier);
+                tracker.logHubspotFormError(errorIdentifier);
+                return false;
+            }
+            Log.d(activity.getLocalClassName(), "User has filled hubspot form.");
+        }
+        return false;
+    }
+
+    private void signOutGoogle() {
+        this.googleSignInClient.s().b(this, new r4.d_2<Void>() {
+            @Override
+            public void a(i_2<Void> iTask) {
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9001) {
+            i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            handleSignInResult(task);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
+                .f("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .b().a();
+        this.googleSignInClient = GoogleSignIn.getClient(this, gso);
+        setContentView(R.layout.login);
+        ButterKnife.a(this);
+        this.prefs = getSharedPreferences("Bolt", 0);
+        getWindow().setSoftInputMode(2);
+        this.progressDialog = new ProgressDialog(this);
+        this.callbackManager = CallbackManager.Factory.create();
+        if (Build.VERSION.SDK_INT >= 33) {
+            Boolean areNotificationsEnabled = Boolean.valueOf(NotificationManagerCompat.from(this).areNotificationsEnabled());
+            Log.d("NOTIFICATION STATUS", Boolean.toString(areNotificationsEnabled.booleanValue()));
+            SharedPreferences sp = getSharedPreferences("Bolt", 0);
+            String statusRequested = sp.getString("notification_permission_requested", "false");
+            Log.d("NOTIFICATION REQUESTED", statusRequested);
+            if ("false".equals(statusRequested)) {
+                Log.d("NOTIFICATION IF", statusRequested);
+                int status = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
+                if (status != 0) {
+                    requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                    AccountUtils.setNotificationPermissionRequested(this, "true");
+                }
+            }
+        }
+    }
+
+    @OnClick(R.id.gobutton)
+    void onGoClick() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+        final String emailid = this.email.getEditText().getText().toString().replace(" ", "");
+        final String password = this.password.getEditText().getText().toString().replace(" ", "");
+        if (emailid.length() == 0) {
+            Toast.makeText(this, "Please enter your Email Id", 0).show();
+        } else if (password.length() == 0) {
+            Toast.makeText(this, "Please enter your Password", 0).show();
+        } else if (!isValidEmail(emailid)) {
+            Toast.makeText(this, "Please enter a valid Email Id", 0).show();
+        } else {
+            this.progressDialog.setMessage("Please wait..");
+            this.progressDialog.setCancelable(false);
+            this.progressDialog.show();
+            this.loginCall = ApiClient.create(ApiService.class).login(emailid, password, "1");
+            this.loginCall.L(new d_2<e0_2>() {
+                @Override
+                public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+                    if (MainActivity.this.progressDialog.isShowing()) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
+                    if (response.a() != null) {
+                        String responseBody = NetworkUtils.readResponseBody(response);
+                        Log.i("responsestr", ": " + (responseBody == null ? 0 : responseBody.length()) + " chars");
+                        try {
+                            JSONObject jObject = new JSONObject(responseBody);
+                            String auth_token = jObject.optString("auth_token");
+                            String message = jObject.getString("message");
+                            int status = jObject.getInt("status");
+                            if (status == 1) {
+                                Log.i("MainActivity", "Clicked on go button");
+                                String user_id = jObject.optString("user_id");
+                                AccountUtils.saveLoginDetails(MainActivity.this, auth_token, emailid, password, user_id);
+                                AccountUtils.setGoogleSignIn(MainActivity.this.getApplicationContext(), Boolean.FALSE);
+                                MainActivity.this.eventTracker.logSignIn(emailid, "form");
+                                if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
+                                    return;
+                                }
+                                Intent i = new Intent(MainActivity.this, HomeActivity.class);
+                                i.putExtra("action", 0);
+                                i.addFlags(335544320);
+                                MainActivity.this.startActivity(i);
+                                MainActivity.this.finish();
+                            } else {
+                                Toast.makeText(MainActivity.this, message, 0).show();
+                            }
+                            Log.i("auth_token", ": " + (auth_token.isEmpty() ? "missing" : "present"));
+                            Log.i("message", ": " + message);
+                            Log.i("status", ": " + status);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
+                    }
+                }
+
+                @Override
+                public void b(b_2<e0_2> call, Throwable t) {
+                    if (MainActivity.this.progressDialog.isShowing()) {
+                        MainActivity.this.progressDialog.dismiss();
+                    }
+                    Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", 1).show();
+                }
+            });
+        }
+    }
+
+    @OnClick(R.id.registerbutton)
+    void onRegisterClick() {
+        startActivity(new Intent(this, RegisterActivity.class));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+        if (!(account == null)) {
+            signOutGoogle();
+        }
+    }
+
+    boolean isValidEmail(String email) {
+        return this.emailValid = Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+}

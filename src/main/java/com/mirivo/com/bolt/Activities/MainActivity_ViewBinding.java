@@ -1,0 +1,73 @@
+package com.mirivo.com.bolt.Activities;
+
+import android.view.View;
+import android.widget.Button;
+
+import butterknife.Unbinder;
+
+import com.mirivo.com.bolt.R;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import h1.b_2;
+import h1.c_2;
+
+public class MainActivity_ViewBinding implements Unbinder {
+    private MainActivity target;
+    private View registerbuttonView;
+    private View gobuttonView;
+    private View signInButtonView;
+
+    public MainActivity_ViewBinding(final MainActivity target, View source) {
+        this.target = target;
+        View view = c_2.b(source, R.id.registerbutton, "field 'registerbutton' and method 'onRegisterClick'");
+        target.registerbutton = c_2.a(view, R.id.registerbutton, "field 'registerbutton'", Button.class);
+        this.registerbuttonView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View p0) {
+                target.onRegisterClick();
+            }
+        });
+        View view2 = c_2.b(source, R.id.gobutton, "field 'gobutton' and method 'onGoClick'");
+        target.gobutton = c_2.a(view2, R.id.gobutton, "field 'gobutton'", Button.class);
+        this.gobuttonView = view2;
+        view2.setOnClickListener(new b_2() {
+            @Override
+            public void b(View p0) {
+                target.onGoClick();
+            }
+        });
+        target.email = c_2.c(source, R.id.email, "field 'email'", TextInputLayout.class);
+        target.password = c_2.c(source, R.id.password, "field 'password'", TextInputLayout.class);
+        View view3 = c_2.b(source, R.id.btn_sign_in, "field 'signInButton' and method 'onClickG'");
+        target.signInButton = c_2.a(view3, R.id.btn_sign_in, "field 'signInButton'", SignInButton.class);
+        this.signInButtonView = view3;
+        view3.setOnClickListener(new b_2() {
+            @Override
+            public void b(View p0) {
+                target.onClickG();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.registerbutton = null;
+        target.gobutton = null;
+        target.email = null;
+        target.password = null;
+        target.signInButton = null;
+        this.registerbuttonView.setOnClickListener(null);
+        this.registerbuttonView = null;
+        this.gobuttonView.setOnClickListener(null);
+        this.gobuttonView = null;
+        this.signInButtonView.setOnClickListener(null);
+        this.signInButtonView = null;
+    }
+}

@@ -1,0 +1,30 @@
+package com.mirivo.com.bolt.Adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.mirivo.com.bolt.R;
+
+import h1.c_2;
+
+/**
+ * Assigns the holder's three view fields by resource id. Each string names the field that the id
+ * fills.
+ */
+public class DeviceAdapter$DeviceViewHolder_ViewBinding implements Unbinder
+{
+    private DeviceAdapter.DeviceViewHolder target;
+
+    public DeviceAdapter$DeviceViewHolder_ViewBinding(DeviceAdapter.DeviceViewHolder target, View source) {
+        this.target = target;
+
+        target.devicename = c_2.c(source, R.id.devicename, "field 'devicename'", TextView.class);
+        target.devicestatus = c_2.c(source, R.id.devicestatus, "field 'devicestatus'", ImageView.class);
+        target.row = c_2.c(source, R.id.row, "field 'row'", LinearLayout.class);
+    }
+
+}

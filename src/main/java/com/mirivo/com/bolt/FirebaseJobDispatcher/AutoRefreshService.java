@@ -1,0 +1,23 @@
+package com.mirivo.com.bolt.FirebaseJobDispatcher;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobService;
+
+public class AutoRefreshService extends JobService {
+
+    // Tag used for logging
+    public static final String LOG_TAG = AutoRefreshService.class.getSimpleName();
+
+    @Override
+    public boolean onStartJob(p2.c_2 params) {
+        Log.e(LOG_TAG, "onStartJob: ");
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(p2.c_2 params) {
+        Log.e(LOG_TAG, "onStopJob: ");
+        return true;
+    }
+}

@@ -1,0 +1,47 @@
+package signin;
+
+import android.content.Context;
+import android.os.RemoteException;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Status;
+
+import api.ApiClient;
+import api.ApiResult;
+import api.ApiSpec;
+import auth.SignInResult;
+
+final class SignInTask extends SignInApiCall
+{
+
+    final Context context;
+    final GoogleSignInOptions options;
+
+    SignInTask(ApiClient apiClient, Context paramContext, GoogleSignInOptions options)
+    {
+        super(apiClient);
+        this.context = paramContext;
+        this.options = options;
+    }
+
+    /**
+     * A failed call yields a SignInResult with no account.
+     */
+    @Override
+    protected final ApiResult createFailedResult(Status paramStatus)
+    {
+        return new SignInResult(null, paramStatus);
+    }
+
+    /**
+     * Sends this task's options, not the client's. Assumes the client is a SignInClient whose
+     * service is a SignInServiceProxy.
+     */
+    @Override
+    protected final void doExecute(ApiSpec.Client anyClient)
+            throws RemoteException
+    {
+        ((SignInServiceProxy)((SignInClient)anyClient).getService()).signIn(new SignInCallbackAdapter(this), this.options);
+    }
+
+}

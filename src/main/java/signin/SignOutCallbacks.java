@@ -1,0 +1,22 @@
+package signin;
+
+import com.google.android.gms.common.api.Status;
+
+final class SignOutCallbacks extends EmptySignInCallbacks
+{
+    final SignOutTask signOutTask;
+
+    SignOutCallbacks(SignOutTask paramSignOutTask)
+    {
+        this.signOutTask = paramSignOutTask;
+    }
+
+    /**
+     * The sign-out Status itself becomes the task's result.
+     */
+    @Override
+    public final void onSignOut(Status paramStatus)
+    {
+        this.signOutTask.setResult(paramStatus);
+    }
+}

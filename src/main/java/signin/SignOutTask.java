@@ -1,0 +1,41 @@
+package signin;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Status;
+
+import api.ApiClient;
+import api.ApiResult;
+import api.ApiSpec;
+
+final class SignOutTask extends SignInApiCall
+{
+    SignOutTask(ApiClient apiClient)
+    {
+        super(apiClient);
+    }
+
+    /**
+     * Status is itself the result, so a failure is returned as is.
+     */
+    @Override
+    protected final ApiResult createFailedResult(Status paramStatus)
+    {
+        return paramStatus;
+    }
+
+    /**
+     * Unlike SignInTask, this sends the options stored in the client.
+     */
+    @Override
+    protected final void doExecute(ApiSpec.Client anyClient)
+            throws RemoteException
+    {
+        SignInClient client = (SignInClient)anyClient;
+        SignOutCallbacks callbacks = new SignOutCallbacks(this);
+        SignInServiceProxy savedService = (SignInServiceProxy)client.getService();
+        GoogleSignInOptions op = client.getSignInOptions();
+        savedService.signOut(callbacks, op);
+    }
+}
