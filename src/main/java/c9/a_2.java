@@ -1,12 +1,12 @@
 package c9;
 
-import j8.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import j9.g_2;
+import okio.BufferedSource;
 
-import java.io.EOFException;
+import java.io.IOException;
 
-import v8.u_2;
+import okhttp3.Headers;
 
 /**
  * Reads header lines from a source until a blank line, with a limit on the
@@ -15,19 +15,19 @@ import v8.u_2;
 public final class a_2 {
     public static final a_3 c = new a_3(null);
     private long a;
-    private final g_2 b;
+    private final BufferedSource b;
 
     public static final class a_3 {
         private a_3() {}
 
-        public a_3(j8.g_2 marker) {
+        public a_3(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
 
 
-    public a_2(g_2 source) {
-        k_2.g(source, "source");
+    public a_2(BufferedSource source) {
+        Intrinsics.checkNotNullParameter(source, "source");
         this.b  = source;
         // The limit starts at 1024 * 256 = 262144 characters and is shared by every line read
         // through this instance.
@@ -37,26 +37,26 @@ public final class a_2 {
     /**
      * Returns the headers read up to the first blank line.
      */
-    public final u_2 a() throws EOFException {
+    public final Headers a() throws IOException {
         // read headers until a blank line
-        u_2.a_2 builder = new u_2.a_2();
+        Headers.Builder builder = new Headers.Builder();
         while (true) {
             String s = this.b();
             // An empty line ends the header block and is not added to the builder.
             if (s.length() == 0) {
                 break;
             }
-            builder.c(s);
+            builder.add(s);
         }
-        return builder.e();
+        return builder.build();
     }
 
 
     /**
      * Reads a header line and subtracts its length from the remaining limit.
      */
-    public final String b() throws EOFException {
-        String line = this.b.P(this.a);
+    public final String b() throws IOException {
+        String line = this.b.readUtf8LineStrict(this.a);
         // Each line's length comes off the remaining limit, so a second header block gets only
         // what the first one left.
         this.a = this.a - (long) line.length();

@@ -156,4 +156,19 @@ public class AnalyticsLogger {
         logParams.putString("error", errorLog);
         analytics.logEvent("wifi_connect_exception", logParams);
     }
+
+    /**
+     * Forgets the device count of an earlier listing; the next listing is logged anew.
+     */
+    public void clearDevices() {
+        analytics.setUserProperty("device_count", null);
+    }
+
+    /**
+     * Forgets the user: no email property, and the device leaves the signed-in topics.
+     */
+    public void clearUserData() {
+        analytics.setUserEmail(null);
+        setLoggedOutUserProperty();
+    }
 }

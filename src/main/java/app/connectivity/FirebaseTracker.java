@@ -31,4 +31,8 @@ public class FirebaseTracker {
         firebaseAnalytics.setUserProperty("email_id", email);
         Log.i("firebaseTracking", "Done setting user email");
     }
+
+    public void setUserProperty(String name, String value) {
+        firebaseAnalytics.setUserProperty(name, value);
+    }
 }

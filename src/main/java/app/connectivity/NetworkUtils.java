@@ -231,24 +231,24 @@ public class NetworkUtils {
             // Shows through a new builder on each call rather than through this instance.
             builder =
                     new AlertDialog.Builder(context);
-            builder.i(title);
+            builder.setMessage(title);
             // The listener paired with positiveLabel reports true, and the one paired with
             // negativeLabel reports false.
-            builder.m(positiveLabel, new
+            builder.setPositiveButton(positiveLabel, new
                     DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             callback.onChoice(true);
                         }
                     });
-            builder.k(negativeLabel, new
+            builder.setNegativeButton(negativeLabel, new
                     DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             callback.onChoice(false);
                         }
                     });
-            builder.q();
+            builder.show();
         }
     }
 
@@ -324,7 +324,7 @@ public class NetworkUtils {
                 String UpdatedEncryptionType  = encryptionType.replaceAll("[^\\dA-Za-z-.,() ]", " ");
                 String firstString = UpdatedEncryptionType.replaceAll("\\s+", " ");
 
-                ssid.setEncryptionType(firstString);
+                ssid.setSecurity(firstString);
 
                 if(dashFound){
                     ssid.setDashFound(true);
@@ -336,7 +336,7 @@ public class NetworkUtils {
                 ssids.add(ssid);
             }
             Log.i("AcmeHotspot", " : wifi list " + ssids.toString() );
-            listener.onWifiListReceived(ssids);
+            listener.onScanResults(ssids);
         }
     }
 
@@ -365,13 +365,13 @@ public class NetworkUtils {
                     // suppresses connect reports until the first disconnect broadcast.
                     if(!connected) {
                         Log.i("wifiCallback",": called true");
-                        listener.onWifiConnectionChanged(true);
+                        listener.onNetworkConnected(true);
                     }
                 }
                 else{
                     connected = false;
                     Log.i("wifiCallback",": called false");
-                    listener.onWifiConnectionChanged(false);
+                    listener.onNetworkDisconnected(true);
                 }
             }
         }
@@ -400,13 +400,13 @@ public class NetworkUtils {
 
                 if (networkInfo.isConnected())
                 {
-                    listener.onNetworkStateChanged(true);
+                    listener.onWifiConnectionChanged(true);
                 }
 
                 else
                 {
                     // Wifi connection was lost
-                    listener.onNetworkStateChanged(false);
+                    listener.onWifiConnectionChanged(false);
                 }
             }
         }

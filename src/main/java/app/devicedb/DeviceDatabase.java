@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import model.DeviceInfo;
+import models.DeviceInfo;
 
 /**
  * Device list kept in "devicetable" of a database copied from the app's assets. open2() must run
@@ -159,8 +159,8 @@ public class DeviceDatabase
             {
                 DeviceInfo di = new DeviceInfo();
                 di.setId(cursor.getString(cursor.getColumnIndex(ID)));
-                di.setDeviceName(cursor.getString(cursor.getColumnIndex(DEVICENAME)));
-                di.setIsOnline(cursor.getString(cursor.getColumnIndex(ISONLINE)));
+                di.setName(cursor.getString(cursor.getColumnIndex(DEVICENAME)));
+                di.setStatus(cursor.getString(cursor.getColumnIndex(ISONLINE)));
                 devices.add(di);
                 cursor.moveToNext();
             }
@@ -185,8 +185,8 @@ public class DeviceDatabase
     {
         ContentValues content = new ContentValues();
         content.put(ID, devicemodel.getId());
-        content.put(DEVICENAME, devicemodel.getDeviceName());
-        content.put(ISONLINE, devicemodel.getIsOnline());
+        content.put(DEVICENAME, devicemodel.getName());
+        content.put(ISONLINE, devicemodel.getStatus());
 
         String query = "select * from " +TABLE_NAME;
         Cursor cursor = database.rawQuery(query,null);

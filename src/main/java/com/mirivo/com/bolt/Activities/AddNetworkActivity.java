@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -38,38 +38,38 @@ import java.util.Collections;
 import java.util.List;
 
 import app.connectivity.NetworkUtils;
-import app.connectivity.ServiceGenerator;
+import app.connectivity.ApiClient;
 
 import api.ApiService;
 
 import listeners.WifiScanListener;
 import listeners.WifiStateListener;
 
-import l9.b0_2;
-import l9.b_2;
-import l9.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import models.WifiNetwork;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.e0_2;
+import okhttp3.ResponseBody;
 
 public class AddNetworkActivity extends AppCompatActivity implements LabelledSpinner.OnItemChosenListener, WifiScanListener, WifiStateListener, NetworkUtils.ConfirmDialogBuilder.ChoiceCallback {
 
-    @BindView
+    @BindView(R.id.connectbutton)
     Button connectbutton;
-    @BindView
+    @BindView(R.id.networkname)
     EditText networkname;
-    @BindView
+    @BindView(R.id.password)
     EditText password;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     CheckBox hotspotCheck;
 
     static {
-        g_2.H(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -82,7 +82,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
     private String security;
     private ArrayList<String> securityList = new ArrayList<String>();
     private ProgressDialog progressDialog;
-    private b_2<e0_2> call;
+    private Call<ResponseBody> call;
     private LabelledSpinner securitySpinner;
     private WifiManager wifiManager;
     private NetworkUtils.WifiScanReceiver wifiStateReceiver;
@@ -120,15 +120,15 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
 
     private void showMobileDataDialog(){
         new AlertDialog.Builder(this)
-                .i(getApplicationContext().getResources().getString(R.string.turn_off_mobile_data_from_settings))
-                .d(false)
-                .m("OK", new DialogInterface.OnClickListener() {
+                .setMessage(getApplicationContext().getResources().getString(R.string.turn_off_mobile_data_from_settings))
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .f(android.R.drawable.ic_dialog_alert)
-                .q();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
 
     }
 
@@ -181,13 +181,13 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
     }
 
     @Override
-    public void s(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
+    public void onItemChosen(View labelledSpinner, AdapterView<?> adapterView, View itemView, int position, long id) {
         security=SECURITY_OPTIONS[position];
         updateConnectButton();
     }
 
     @Override
-    public void m(View labelledSpinner, AdapterView<?> adapterView) {
+    public void onNothingChosen(View labelledSpinner, AdapterView<?> adapterView) {
         // nothing chosen: fall back to the first security option
         security=SECURITY_OPTIONS[0];
         updateConnectButton();
@@ -196,18 +196,18 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
         // The passphrase is read at send time, so edits after the button was enabled are included.
         passphrase = password.getEditableText().toString();
 
-        ApiService service = ServiceGenerator.createService(ApiService.class);
+        ApiService service = ApiClient.create(ApiService.class);
         call = service.sendWifiCredentials(ssid, passphrase, security);
         // Only SSID and security are logged, not the passphrase.
         Log.i("hotspot_wificonnect  ", "credentials: " + ssid + " " + security);
-        call.L(new d_2<e0_2>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Dismisses only when still showing, so a dialog already closed is left alone.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                if (response.a() != null) {
+                if (response.body() != null) {
                     String result = NetworkUtils.readResponseBody(response);
                     Log.i("hotspot_wificonnect ", "response: " + result);
                     try {
@@ -236,7 +236,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
             }
 
             @Override
-            public void b(b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -318,7 +318,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
     }
 
     @Override
-    public void onFinishRequested() {
+    public void onSetupFinished() {
         finish();
     }
 

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AddNetworkActivity_ViewBinding implements Unbinder {
   private AddNetworkActivity target;
@@ -28,23 +28,23 @@ public class AddNetworkActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.connectbutton, "field 'connectbutton' and method 'OnConnectClick'");
-    target.connectbutton = c_2.a(view, R.id.connectbutton, "field 'connectbutton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.connectbutton, "field 'connectbutton' and method 'OnConnectClick'");
+    target.connectbutton = Utils.castView(view, R.id.connectbutton, "field 'connectbutton'", Button.class);
     connectbuttonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnConnectClick();
       }
     });
-    target.networkname = c_2.c(source, R.id.networkname, "field 'networkname'", EditText.class);
-    target.password = c_2.c(source, R.id.password, "field 'password'", EditText.class);
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = c_2.b(source, R.id.backarrow, "method 'OnBackClick'");
+    target.networkname = Utils.findRequiredViewAsType(source, R.id.networkname, "field 'networkname'", EditText.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", EditText.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.backarrow, "method 'OnBackClick'");
     backarrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnBackClick();
       }
     });

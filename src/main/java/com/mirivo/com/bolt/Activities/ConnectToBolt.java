@@ -72,8 +72,8 @@ public class ConnectToBolt extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         DialogInterface.OnClickListener listener;
         if (!wifiManager.isWifiEnabled()) {
-            builder.o("Turn on WiFi");
-            builder.i("This is required to connect to the Bolt's hotspot.");
+            builder.setTitle("Turn on WiFi");
+            builder.setMessage("This is required to connect to the Bolt's hotspot.");
             listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -81,8 +81,8 @@ public class ConnectToBolt extends AppCompatActivity {
                 }
             };
         } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            builder.o("Turn on GPS");
-            builder.i("This is required to connect to the Bolt's hotspot.");
+            builder.setTitle("Turn on GPS");
+            builder.setMessage("This is required to connect to the Bolt's hotspot.");
             listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -93,8 +93,8 @@ public class ConnectToBolt extends AppCompatActivity {
                 }
             };
         } else if (NetworkUtils.getLocationMode(this) == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
-            builder.o("Set GPS to High Accuracy mode");
-            builder.i("This is required to connect to the Bolt's hotspot.");
+            builder.setTitle("Set GPS to High Accuracy mode");
+            builder.setMessage("This is required to connect to the Bolt's hotspot.");
             listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -108,9 +108,9 @@ public class ConnectToBolt extends AppCompatActivity {
             return wifiManager.getConnectionInfo().getSSID().replace("\"", "").trim();
         }
 
-        builder.m("Settings", listener);
-        builder.d(true);
-        builder.a().show();
+        builder.setPositiveButton("Settings", listener);
+        builder.setCancelable(true);
+        builder.create().show();
         return null;
     }
 
@@ -128,19 +128,19 @@ public class ConnectToBolt extends AppCompatActivity {
 
     private void confirmExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Are you sure you want to exit the setup?");
-        builder.m("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Are you sure you want to exit the setup?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 ConnectToBolt.this.finish();
             }
         });
-        builder.k("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.d(true);
-        builder.a().show();
+        builder.setCancelable(true);
+        builder.create().show();
     }
 
     public void openWifiSettings() {

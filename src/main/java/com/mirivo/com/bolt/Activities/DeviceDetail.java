@@ -30,9 +30,9 @@ public class DeviceDetail extends AppCompatActivity {
      */
     private static ProgressDialog loadingDialog;
 
-    @BindView
+    @BindView(R.id.detailview)
     WebView detailview;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @OnClick void OnBackClick() { finish(); }

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DeviceDetail_ViewBinding implements Unbinder {
   private DeviceDetail target;
@@ -24,13 +24,13 @@ public class DeviceDetail_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.detailview = c_2.c(source, R.id.detailview, "field 'detailview'", WebView.class);
-    view = c_2.b(source, R.id.backarrow, "method 'OnBackClick'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.detailview = Utils.findRequiredViewAsType(source, R.id.detailview, "field 'detailview'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.backarrow, "method 'OnBackClick'");
     backarrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.OnBackClick();
       }
     });

@@ -30,18 +30,21 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import api.ApiService;
 
-import l9.b0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import com.google.android.gms.tasks.Task;
 
 import app.connectivity.AccountUtils;
 import app.connectivity.AlertDialogBuilder;
 import app.connectivity.ApiClient;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.e0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Final step of device linking: asks the server whether the device is online, signing in again
@@ -75,12 +78,12 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
     RelativeLayout loadingPanel;
 
     private CircleView timerView;
-     UserEventTracker tracker = new UserEventTracker(this);
+     AnalyticsLogger tracker = new AnalyticsLogger(this);
 
     /**
      * Holds the most recent request. Each method that builds a request overwrites it.
      */
-    private l9.b_2<e0_2> pendingCall;
+    private Call<ResponseBody> pendingCall;
 
     private GoogleSignInClient googleSignInClient;
     /**
@@ -88,7 +91,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
      * which shows this dialog again while the phone is still offline.
      */
     private void showOfflineDialog() {
-        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).build(this, "Error!", "Your phone is offline. Please connect to a WiFi with Internet access or switch on Mobile data and then click on Retry.");
+        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).createBuilder(this, "Error!", "Your phone is offline. Please connect to a WiFi with Internet access or switch on Mobile data and then click on Retry.");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setCancelable(false);
         builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -118,12 +121,12 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
      * then runs again.
      */
     private void linkDevice(GoogleSignInAccount account) {
-        ApiService apiService = ApiClient.createService(ApiService.class);
-        pendingCall = apiService.googleSignIn(account.E());
-        pendingCall.L(new l9.d_2<e0_2>() {
+        ApiService apiService = ApiClient.create(ApiService.class);
+        pendingCall = apiService.googleLogin(account.getIdToken());
+        pendingCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(l9.b_2<e0_2> call, final b0_2<e0_2> response) {
-                if (response.a() != null) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (response.body() != null) {
                     final String responseStr = NetworkUtils.readResponseBody(response);
                     try {
                         final JSONObject jsonObject = new JSONObject(responseStr);
@@ -135,8 +138,8 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
 
                         if (status == 1) {
                             String userID = jsonObject.optString("user_id");
-                            AccountUtils.saveLogin(getApplicationContext(), authToken,
-                                    account.x(), "", userID);
+                            AccountUtils.saveLoginDetails(getApplicationContext(), authToken,
+                                    account.getEmail(), "", userID);
                             AccountUtils.setGoogleLogin(getApplicationContext(),true);
                             OnVerifyWiFiClick();
                         } else {
@@ -153,17 +156,17 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(l9.b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(DeviceLinkingCompleteActivity.this, "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private void handleSignInResult(r4.i_2<GoogleSignInAccount> task) {
+    private void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
-            GoogleSignInAccount account = task.m(o3.b_2.class);
+            GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
             linkDevice(account);
-        } catch (o3.b_2 e) {
+        } catch (com.google.android.gms.common.api.ApiException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -177,10 +180,10 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
         if (message.equalsIgnoreCase("Token Expired")) {
             if(AccountUtils.isGoogleLogin(getApplicationContext()))
             {
-                r4.i_2<GoogleSignInAccount> task = googleSignInClient.t();
-                task.b(this, new r4.d_2<GoogleSignInAccount>() {
+                Task<GoogleSignInAccount> task = googleSignInClient.silentSignIn();
+                task.addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<GoogleSignInAccount>() {
                     @Override
-                    public void a(r4.i_2<GoogleSignInAccount> task) {
+                    public void onComplete(Task<GoogleSignInAccount> task) {
                         handleSignInResult(task);
                     }
                 });
@@ -200,8 +203,8 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
      * On status 1 the device's entry is read from data, keyed by the deviceID stored in the "Bolt"
      * preferences. Any other status goes to handleLinkError with the server's message.
      */
-    private void handleVerifyResponse(l9.b_2<e0_2> call, final b0_2<e0_2> response) {
-        if (response.a() != null) {
+    private void handleVerifyResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+        if (response.body() != null) {
             final String responseStr = NetworkUtils.readResponseBody(response);
             Log.i("DeviceLinking", "String: " + responseStr);
             try {
@@ -218,10 +221,10 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                     // A missing is_online counts as offline and leads to the troubleshoot dialog.
                     Boolean isOnline = deviceOJ.optBoolean("is_online", false);
                     if (isOnline) {
-                        tracker.logEvent("device_online");
+                        tracker.trackEvent("device_online");
                         openWifiSetupComplete();
                     } else {
-                        tracker.logEvent("device_offline");
+                        tracker.trackEvent("device_offline");
                         showTroubleshootDialog();
                     }
                 } else {
@@ -230,13 +233,13 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_LONG).show();
                 resetVerifyButton();
-                tracker.logError(e.getMessage());
+                tracker.logDeviceLinkingError(e.getMessage());
                 e.printStackTrace();
             }
         } else {
             final String errMsg = "NO RESPONSE BODY";
             Log.e("DeviceLinking", "Exception: " + errMsg);
-            tracker.logError(errMsg);
+            tracker.logDeviceLinkingError(errMsg);
             Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_LONG).show();
             resetVerifyButton();
         }
@@ -257,7 +260,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
     }
 
     private void showTroubleshootDialog() {
-        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).build(this, "Error!", "Device does not seem to be online. Click on the button below for more info.");
+        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).createBuilder(this, "Error!", "Device does not seem to be online. Click on the button below for more info.");
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setCancelable(false);
         builder.setPositiveButton("Troubleshoot", new DialogInterface.OnClickListener() {
@@ -293,30 +296,30 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
      */
     @OnClick(R.id.verify_wifi_btn)
     void OnVerifyWiFiClick() {
-        if (!NetworkUtils.isOnline()) {
+        if (!NetworkUtils.isInternetConnected()) {
             showOfflineDialog();
             return;
         }
-        tracker.logEvent("verifying_wifi_setup");
+        tracker.trackEvent("verifying_wifi_setup");
         hideTimer();
         showVerifying();
-        ApiService apiService = ApiClient.createService(ApiService.class);
+        ApiService apiService = ApiClient.create(ApiService.class);
         SharedPreferences prefs = getSharedPreferences("Bolt", MODE_PRIVATE);
         String token = prefs.getString("auth_token", "");
         final String deviceID = prefs.getString("deviceID","");
         // The request is only built here. The delayed runnable below sends it.
         pendingCall = apiService.getDeviceStatus(token,deviceID);
 
-        final l9.d_2<e0_2> callback = new l9.d_2<e0_2>() {
+        final Callback<ResponseBody> callback = new Callback<ResponseBody>() {
             @Override
-            public void a(l9.b_2<e0_2> call, final b0_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
                 handleVerifyResponse(call, response);
             }
             @Override
-            public void b(l9.b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_SHORT).show();
                resetVerifyButton();
-                tracker.logError(t.getMessage());
+                tracker.logDeviceLinkingError(t.getMessage());
                 t.printStackTrace();
             }
         };
@@ -328,7 +331,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                 // pendingCall is read when the runnable runs, not when it is posted. If another
                 // method replaced it within the 10 seconds, the newer call is the one copied. A
                 // copy is sent rather than the stored call itself.
-                pendingCall.clone().L(callback);
+                pendingCall.clone().enqueue(callback);
             }
         }, 10000);
     }
@@ -339,10 +342,10 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
         setContentView(R.layout.devicelinkingcomplete);
         ButterKnife.bind(this);
 
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .f("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, signInOptions);
         backarrow.setVisibility(View.INVISIBLE);
         timerView = findViewById(R.id.timer);
@@ -364,12 +367,12 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
     * Google login, and verification reruns. Any other status only shows the server's message.
     */
    void linkWithToken(String email, String token) {
-       ApiService apiService = ApiClient.createService(ApiService.class);
-       pendingCall = apiService.linkDevice(email,token,"1");
-       pendingCall.L(new l9.d_2<e0_2>() {
+       ApiService apiService = ApiClient.create(ApiService.class);
+       pendingCall = apiService.login(email,token,"1");
+       pendingCall.enqueue(new Callback<ResponseBody>() {
            @Override
-           public void a(l9.b_2<e0_2> call, final b0_2<e0_2> response) {
-               if (response.a() != null) {
+           public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+               if (response.body() != null) {
                    final String responseStr = NetworkUtils.readResponseBody(response);
                    try {
                        final JSONObject jsonObject = new JSONObject(responseStr);
@@ -378,7 +381,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                        final int status = jsonObject.getInt("status");
                        if(status ==1) {
                            String userID = jsonObject.optString("user_id");
-                           AccountUtils.saveLogin(DeviceLinkingCompleteActivity.this, authToken, email, token, userID);
+                           AccountUtils.saveLoginDetails(DeviceLinkingCompleteActivity.this, authToken, email, token, userID);
                            AccountUtils.setGoogleLogin(getApplicationContext(),false);
                            OnVerifyWiFiClick();
                        }
@@ -396,7 +399,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
            }
 
            @Override
-           public void b(l9.b_2<e0_2> call, Throwable t) {
+           public void onFailure(Call<ResponseBody> call, Throwable t) {
                Toast.makeText(DeviceLinkingCompleteActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
            }
        });

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class DeviceLinkingCompleteActivity_ViewBinding implements Unbinder {
   private DeviceLinkingCompleteActivity target;
@@ -23,20 +23,20 @@ public class DeviceLinkingCompleteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tick = c_2.c(source, R.id.tick, "field 'tick'", ImageView.class);
-    view = c_2.b(source, R.id.verify_wifi_btn, "field 'donebutton' and method 'OnVerifyWiFiClick'");
-    target.donebutton = c_2.a(view, R.id.verify_wifi_btn, "field 'donebutton'", Button.class);
+    target.tick = Utils.findRequiredViewAsType(source, R.id.tick, "field 'tick'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.verify_wifi_btn, "field 'donebutton' and method 'OnVerifyWiFiClick'");
+    target.donebutton = Utils.castView(view, R.id.verify_wifi_btn, "field 'donebutton'", Button.class);
     // Kept so unbind can detach the click listener.
     verifyWifiButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.OnVerifyWiFiClick();
       }
     });
-    target.textlayout = c_2.c(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
-    target.backarrow = c_2.c(source, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
-    target.device_linking_msg = c_2.c(source, R.id.devicelinkingmsg, "field 'device_linking_msg'", TextView.class);
+    target.textlayout = Utils.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
+    target.backarrow = Utils.findRequiredViewAsType(source, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
+    target.device_linking_msg = Utils.findRequiredViewAsType(source, R.id.devicelinkingmsg, "field 'device_linking_msg'", TextView.class);
   }
 
   @Override

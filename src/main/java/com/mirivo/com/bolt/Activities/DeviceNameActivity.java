@@ -52,7 +52,7 @@ import app.connectivity.AlertDialogBuilder;
 import app.connectivity.ApiClient;
 import connectivity.DialogType;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 import app.devicedb.DeviceDatabase;
 
@@ -107,7 +107,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
     private AlertDialogBuilder dialogHelper;
     private Call<ResponseBody> pendingCall;
 
-    UserEventTracker analytics = new UserEventTracker(this);
+    AnalyticsLogger analytics = new AnalyticsLogger(this);
     private NetworkUtils.WifiConnectedReceiver wifiStateReceiver;
 
     private void ensureInternetConnection() {
@@ -212,7 +212,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                 deviceInfo.setOwner(obj.getString("owner"));
                                 deviceInfo.setStatus(obj.getString("device_status"));
                                 // The database is opened and closed around each single save.
-                                deviceList.open();
+                                deviceList.open2();
                                 deviceList.saveDevice(deviceInfo);
                                 deviceList.close();
                                 AccountUtils.setDeviceLinked(DeviceNameActivity.this, true);
@@ -235,7 +235,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                             // toast.
                             if (message.equalsIgnoreCase("Device already owned by another user")) {
                                 String deviceOwner = json.getString("owner");
-                                String currentUser = AccountUtils.getUsername(getApplicationContext());
+                                String currentUser = AccountUtils.getEmail(getApplicationContext());
                                 analytics.logDeviceOwnership(deviceOwner, currentUser);
                                 setupMode = 1;
 
@@ -276,7 +276,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                             }
                                         });
                                 } else {
-                                    loginWithCredentials(AccountUtils.getUsername(DeviceNameActivity.this),
+                                    loginWithCredentials(AccountUtils.getEmail(DeviceNameActivity.this),
                                         AccountUtils.getPassword(DeviceNameActivity.this));
                                 }
                             } else {
@@ -374,7 +374,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
         progressDialog.show();
         ApiService apiService = ApiClient.create(ApiService.class);
         pendingCall = apiService
-            .googleLogin(account.E());
+            .googleLogin(account.getIdToken());
         pendingCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -396,8 +396,8 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                             // On success the login is saved with an empty password and flagged as
                             // Google, then linking is retried.
                             String userid = json.optString("user_id");
-                            AccountUtils.saveLogin(getApplicationContext(), authtoken,
-                                account.x(), "", userid);
+                            AccountUtils.saveLoginDetails(getApplicationContext(), authtoken,
+                                account.getEmail(), "", userid);
                             AccountUtils.setGoogleLogin(getApplicationContext(), true);
                             linkDeviceToAccount();
                         } else {
@@ -457,7 +457,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
 
                         if (status == 1) {
                             String userid = json.optString("user_id");
-                            AccountUtils.saveLogin(DeviceNameActivity.this, authtoken, username, password, userid);
+                            AccountUtils.saveLoginDetails(DeviceNameActivity.this, authtoken, username, password, userid);
                             AccountUtils.setGoogleLogin(getApplicationContext(), false);
                             linkDeviceToAccount();
                         } else {
@@ -496,7 +496,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
         startActivityForResult(new Intent(Settings.Panel.ACTION_WIFI), REQUEST_CODE);
     }
 
-    @OnClick
+    @OnClick(R.id.backarrow)
     void OnBackClick() {
         finish();
     }
@@ -573,9 +573,9 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
         ButterKnife.bind(this);
         setupToolbar();
         googleSignInClient = GoogleSignIn
-            .getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .f("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
+            .getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
                 .build());
 
         deviceList = new DeviceDatabase(this);
@@ -651,7 +651,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(R.id.linkToBoltBtn)
     void onLinkToBolt() {
         startLinkingIfOnline();
     }
@@ -708,7 +708,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
      * onPause later tries to unregister it again and relies on that exception being caught.
      */
     @Override
-    public void onWifiConnected(boolean isConnected) {
+    public void onNetworkConnected(boolean isConnected) {
         if (isConnected) {
             receiverTriggered = isConnected;
             unregisterReceiver(wifiStateReceiver);
@@ -718,7 +718,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
     }
 
     @Override
-    public void onWifiDisconnected(boolean isDisconnected) {
+    public void onNetworkDisconnected(boolean isDisconnected) {
         // Only dismisses the progress dialog. No retry or message follows a disconnect.
         if (isDisconnected) {
             dismissProgress(progressDialog);

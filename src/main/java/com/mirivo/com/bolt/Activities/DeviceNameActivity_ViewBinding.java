@@ -51,4 +51,18 @@ public class DeviceNameActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    DeviceNameActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.toolbar = null;
+    target.boltIdTV = null;
+    target.linkToBoltBtn = null;
+    target.backarrow = null;
+    viewLinkToBoltBtn.setOnClickListener(null);
+    viewLinkToBoltBtn = null;
+    viewBackarrow.setOnClickListener(null);
+    viewBackarrow = null;
+  }
 }

@@ -55,7 +55,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.connectivity.AccountUtils;
-import utils.AnalyticsLogger;
+import app.connectivity.AnalyticsLogger;
 import app.connectivity.ApiClient;
 import app.connectivity.NetworkUtils;
 import app.devicedb.DeviceDatabase;
@@ -188,7 +188,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                 Log.d("NOTIFICATION IF",notificationRequested);
                 if(ContextCompat.checkSelfPermission(HomeActivity.this,"android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(new String[] {"android.permission.POST_NOTIFICATIONS"}, 1);
-                    AccountUtils.setNotificationRequested(this,"true");
+                    AccountUtils.setNotificationPermissionRequested(this,"true");
                 }
             }
         }
@@ -685,7 +685,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                         if (status == 1) {
                             String userId = responseobject.optString("user_id");
 
-                            AccountUtils.saveSession(getApplicationContext(), auth_token, acct.getEmail(), "", userId);
+                            AccountUtils.saveLoginDetails(getApplicationContext(), auth_token, acct.getEmail(), "", userId);
                             AccountUtils.setGoogleLogin(getApplicationContext(), true);
                             analytics.logSignIn(acct.getEmail(), "google");
                             loadDevices();
@@ -734,7 +734,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                             String userId = responseobject.optString("user_id");
 
-                            AccountUtils.saveSession(HomeActivity.this, auth_token, email, password, userId);
+                            AccountUtils.saveLoginDetails(HomeActivity.this, auth_token, email, password, userId);
                             AccountUtils.setGoogleLogin(getApplicationContext(), false);
                             analytics.logSignIn(email, "form");
                             loadDevices();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the hotspot setup views into the activity's fields and wires the continue and back click
@@ -33,35 +33,35 @@ public class HotspotSetupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.step1 = c_2.c(source, R.id.step1, "field 'step1'", TextView.class);
-    target.step2 = c_2.c(source, R.id.step2, "field 'step2'", TextView.class);
-    target.errortext = c_2.c(source, R.id.errortext, "field 'errortext'", TextView.class);
-    target.step3 = c_2.c(source, R.id.step3, "field 'step3'", TextView.class);
-    view = c_2.b(source, R.id.continuebutton, "field 'continuebutton' and method 'OnContinueClick'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.step1 = Utils.findRequiredViewAsType(source, R.id.step1, "field 'step1'", TextView.class);
+    target.step2 = Utils.findRequiredViewAsType(source, R.id.step2, "field 'step2'", TextView.class);
+    target.errortext = Utils.findRequiredViewAsType(source, R.id.errortext, "field 'errortext'", TextView.class);
+    target.step3 = Utils.findRequiredViewAsType(source, R.id.step3, "field 'step3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.continuebutton, "field 'continuebutton' and method 'OnContinueClick'");
     // One looked-up view serves as both the typed button field and the click target.
-    target.continuebutton = c_2.a(view, R.id.continuebutton, "field 'continuebutton'", Button.class);
+    target.continuebutton = Utils.castView(view, R.id.continuebutton, "field 'continuebutton'", Button.class);
     continueButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.OnContinueClick();
       }
     });
-    target.tick = c_2.c(source, R.id.tick, "field 'tick'", ImageView.class);
-    target.sadImage = c_2.c(source, R.id.sadImage, "field 'sadImage'", ImageView.class);
-    view = c_2.b(source, R.id.backarrow, "field 'backarrow' and method 'OnBackClick'");
-    target.backarrow = c_2.a(view, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
+    target.tick = Utils.findRequiredViewAsType(source, R.id.tick, "field 'tick'", ImageView.class);
+    target.sadImage = Utils.findRequiredViewAsType(source, R.id.sadImage, "field 'sadImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.backarrow, "field 'backarrow' and method 'OnBackClick'");
+    target.backarrow = Utils.castView(view, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
     backArrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.OnBackClick();
       }
     });
-    target.bolt_connected_status = c_2.c(source, R.id.bolt_connected_status, "field 'bolt_connected_status'", LinearLayout.class);
-    target.rest_layout = c_2.c(source, R.id.rest_layout, "field 'rest_layout'", LinearLayout.class);
-    target.wifiname = c_2.c(source, R.id.wifiname, "field 'wifiname'", TextView.class);
+    target.bolt_connected_status = Utils.findRequiredViewAsType(source, R.id.bolt_connected_status, "field 'bolt_connected_status'", LinearLayout.class);
+    target.rest_layout = Utils.findRequiredViewAsType(source, R.id.rest_layout, "field 'rest_layout'", LinearLayout.class);
+    target.wifiname = Utils.findRequiredViewAsType(source, R.id.wifiname, "field 'wifiname'", TextView.class);
   }
 
   @Override

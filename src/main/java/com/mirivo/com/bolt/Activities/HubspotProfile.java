@@ -18,14 +18,14 @@ import butterknife.OnClick;
 
 import com.mirivo.com.bolt.R;
 
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 /**
  * Shows the profile form link in a WebView. Returns to HomeActivity once a URL containing
  * "hubspot_form" is requested.
  */
 public class HubspotProfile extends AppCompatActivity {
-  UserEventTracker analytics = new UserEventTracker(this);
+  AnalyticsLogger analytics = new AnalyticsLogger(this);
 
 
   /**
@@ -81,7 +81,7 @@ public class HubspotProfile extends AppCompatActivity {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.backarrow)
   void OnBackClick() {
     // The same link is passed back so the instruction screen can reopen this form.
     String hubspot_link = getIntent().getExtras().getString("profile_form_link");

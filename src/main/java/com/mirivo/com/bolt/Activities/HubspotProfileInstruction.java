@@ -16,14 +16,14 @@ import com.mirivo.com.bolt.R;
 import app.devicedb.DeviceDatabase;
 
 import app.connectivity.AccountUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 /**
  * Asks the user to fill in the profile form. Back offers a choice between logging out and
  * continuing to the form.
  */
 public class HubspotProfileInstruction extends AppCompatActivity {
-  UserEventTracker analytics = new UserEventTracker(this);
+  AnalyticsLogger analytics = new AnalyticsLogger(this);
 
 
   private DeviceDatabase sessionManager;
@@ -32,9 +32,9 @@ public class HubspotProfileInstruction extends AppCompatActivity {
    * The email is read and the sign-out logged before the session is cleared.
    */
   private void logout() {
-    String email = AccountUtils.getUserEmail(getApplicationContext());
+    String email = AccountUtils.getEmail(getApplicationContext());
     analytics.logSignOut(email);
-    AccountUtils.clearSession(this);
+    AccountUtils.clearAccount(this);
 
     // Stored devices are removed as part of logout. The database is opened only for this and
     // closed right after.
@@ -51,18 +51,18 @@ public class HubspotProfileInstruction extends AppCompatActivity {
   @BindView(R.id.toolbar)
   Toolbar toolbar;
 
-  @OnClick
+  @OnClick(R.id.backarrow)
   void OnBackClick() {
     AlertDialog.Builder builder = new AlertDialog.Builder(HubspotProfileInstruction.this);
-    builder.i("You will be logged out. Please fill in the form to continue.");
-    builder.k("Logout",
+    builder.setMessage("You will be logged out. Please fill in the form to continue.");
+    builder.setNegativeButton("Logout",
             (dialog, which) -> logout());
-    builder.m("Continue",
+    builder.setPositiveButton("Continue",
             (dialog, which) -> goToHubspot());
-    builder.q();
+    builder.show();
   }
 
-  @OnClick
+  @OnClick(R.id.continue_to_hubspot)
   public void goToHubspot() {
     Intent intent = new Intent(HubspotProfileInstruction.this, HubspotProfile.class);
     // Falls back to a fixed site when the extra is missing, so HubspotProfile always receives a

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar and two click handlers. The clicked views have no fields on the activity, so
@@ -27,21 +27,21 @@ public class HubspotProfileInstruction_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The back arrow only gets a click handler and is not stored on the activity.
-    view = c_2.b(source, R.id.backarrow, "method 'OnBackClick'");
+    view = Utils.findRequiredView(source, R.id.backarrow, "method 'OnBackClick'");
     backArrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.OnBackClick();
       }
     });
-    view = c_2.b(source, R.id.continue_to_hubspot, "method 'goToHubspot'");
+    view = Utils.findRequiredView(source, R.id.continue_to_hubspot, "method 'goToHubspot'");
     continueToHubspotView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.goToHubspot();
       }
     });

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, the form WebView and the back arrow's click handler.
@@ -24,14 +24,14 @@ public class HubspotProfile_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.hub_view = c_2.c(source, R.id.hubspot_form_view, "field 'hub_view'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.hub_view = Utils.findRequiredViewAsType(source, R.id.hubspot_form_view, "field 'hub_view'", WebView.class);
     // The back arrow is kept only so unbind can remove its listener.
-    view = c_2.b(source, R.id.backarrow, "method 'OnBackClick'");
+    view = Utils.findRequiredView(source, R.id.backarrow, "method 'OnBackClick'");
     backArrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.OnBackClick();
       }
     });

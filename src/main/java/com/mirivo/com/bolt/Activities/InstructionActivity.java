@@ -51,7 +51,7 @@ import java.util.List;
 
 import app.connectivity.AccountUtils;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 import listeners.WifiScanListener;
 import listeners.WifiStateListener;
@@ -117,7 +117,7 @@ public class InstructionActivity extends AppCompatActivity
     @BindView(R.id.emailtext)
     TextView emailtext;
 
-    UserEventTracker analytics = new UserEventTracker(this);
+    AnalyticsLogger analytics = new AnalyticsLogger(this);
 
     private WifiManager wifiManager;
     // Object used to connect to the WiFi network
@@ -200,7 +200,7 @@ public class InstructionActivity extends AppCompatActivity
         }
 
         public void updateStepAlpha(int selectedItem, float alpha) {
-            for (int i = 0; i < d(); i++) {
+            for (int i = 0; i < getCount(); i++) {
                 if (this.getStepNumberView(i) != null) {
                     // Only the page at selectedItem gets the computed alpha, and every other
                     // number is held at unselectedAlpha. Positions the pager has not instantiated
@@ -211,7 +211,7 @@ public class InstructionActivity extends AppCompatActivity
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
 
@@ -303,7 +303,7 @@ public class InstructionActivity extends AppCompatActivity
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -312,24 +312,24 @@ public class InstructionActivity extends AppCompatActivity
         return viewPager.getCurrentItem() + delta;
     }
 
-    @OnClick
+    @OnClick(R.id.backarrow)
     void OnBackClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.nextlayout)
     void OnNextClick() {
         // getPageIndex can yield -1 or pageCount. ViewPager clamps the item to the valid range, so
         // the first and last pages stay put.
         viewPager.setCurrentItem(getPageIndex(1), true);
     }
 
-    @OnClick
+    @OnClick(R.id.previouslayout)
     void OnPreviousClick() {
         viewPager.setCurrentItem(getPageIndex(-1), true);
     }
 
-    @OnClick
+    @OnClick(R.id.tryagainbutton)
     void OnTryAgainClick() {
         // Replaces the dialog created in onCreate. This path registers the scan receiver and scans
         // directly, without the permission and location checks of startSetup.
@@ -415,7 +415,7 @@ public class InstructionActivity extends AppCompatActivity
                 //list for the dialog window
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(InstructionActivity.this, R.style.MyDialogTheme);
-                builder.o("Choose your Bolt's Hotspot");
+                builder.setTitle("Choose your Bolt's Hotspot");
                 builder.setItems(boltlist, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -435,7 +435,7 @@ public class InstructionActivity extends AppCompatActivity
                         }
                     }
                 });
-                builder.q();
+                builder.show();
 
             } else {
                 ssid = results.get(k).getSsid();
@@ -461,11 +461,11 @@ public class InstructionActivity extends AppCompatActivity
     }
 
     @Override
-    public void h(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void l(int i) {
+    public void onPageSelected(int i) {
         pageView.setState(i);
         currentState = i;
         // Page 0 hides the previous control, the last page hides next, and page 1 shows both.
@@ -528,7 +528,7 @@ public class InstructionActivity extends AppCompatActivity
         connectedReceiver = new NetworkUtils.WifiConnectedReceiver(this, true);
         setupToolbar();
 
-        emailtext.setText(" " + AccountUtils.getUserEmail(InstructionActivity.this));
+        emailtext.setText(" " + AccountUtils.getEmail(InstructionActivity.this));
 
         readybutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -571,7 +571,7 @@ public class InstructionActivity extends AppCompatActivity
         pageView.setSize(pageCount);
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         PageTransformer mPageTransformer = new PageTransformer().
                 addEffect(new PageTransformer.PageTransformerEffect(R.id.stepnumber, 1, 1));
         viewPager.setPageTransformer(true, mPageTransformer);
@@ -678,7 +678,7 @@ public class InstructionActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSetupRequested() {
+    public void onSetupFinished() {
         // Opens the setup screen without SSID or security extras.
         Intent prompoint = new Intent(getApplicationContext(), HotspotSetupActivity.class);
         prompoint.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -763,24 +763,24 @@ public class InstructionActivity extends AppCompatActivity
             int networkLocationMode = NetworkUtils.getLocationMode(getApplicationContext());
             AlertDialog.Builder adb = new AlertDialog.Builder(InstructionActivity.this);
             if (networkLocationMode == 2) {
-                adb.i(getApplicationContext().getResources().getString(R.string.switch_to_high_accuracy_mode));
+                adb.setMessage(getApplicationContext().getResources().getString(R.string.switch_to_high_accuracy_mode));
             } else {
-                adb.i(getApplicationContext().getResources().getString(R.string.gps_network_not_enabled));
+                adb.setMessage(getApplicationContext().getResources().getString(R.string.gps_network_not_enabled));
             }
-            adb.m(getApplicationContext().getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+            adb.setPositiveButton(getApplicationContext().getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(callGPSSettingIntent);
                 }
             });
-            adb.k(getApplicationContext().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+            adb.setNegativeButton(getApplicationContext().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     return;
                 }
             });
-            adb.q();
+            adb.show();
         } else {
             //location service is enabled, make sure we get the connected SSID
             String connectedSSID = wifiManager.getConnectionInfo().getSSID();

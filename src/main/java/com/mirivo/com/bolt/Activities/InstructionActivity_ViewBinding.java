@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class InstructionActivity_ViewBinding implements Unbinder {
   private InstructionActivity target;
@@ -29,49 +29,49 @@ public class InstructionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = c_2.b(source, R.id.backarrow, "field 'backarrow' and method 'OnBackClick'");
-    target.backarrow = c_2.a(view, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.backarrow, "field 'backarrow' and method 'OnBackClick'");
+    target.backarrow = Utils.castView(view, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
     backarrowView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.OnBackClick();
       }
     });
-    view = c_2.b(source, R.id.previouslayout, "field 'previouslayout' and method 'OnPreviousClick'");
-    target.previouslayout = c_2.a(view, R.id.previouslayout, "field 'previouslayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.previouslayout, "field 'previouslayout' and method 'OnPreviousClick'");
+    target.previouslayout = Utils.castView(view, R.id.previouslayout, "field 'previouslayout'", LinearLayout.class);
     previouslayoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.OnPreviousClick();
       }
     });
-    view = c_2.b(source, R.id.nextlayout, "field 'nextlayout' and method 'OnNextClick'");
-    target.nextlayout = c_2.a(view, R.id.nextlayout, "field 'nextlayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.nextlayout, "field 'nextlayout' and method 'OnNextClick'");
+    target.nextlayout = Utils.castView(view, R.id.nextlayout, "field 'nextlayout'", LinearLayout.class);
     nextlayoutView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.OnNextClick();
       }
     });
-    target.instructionlayout = c_2.c(source, R.id.instructionlayout, "field 'instructionlayout'", LinearLayout.class);
-    target.emailtext = c_2.c(source, R.id.emailtext, "field 'emailtext'", TextView.class);
-    view = c_2.b(source, R.id.tryagainbutton, "field 'tryagainbutton' and method 'OnTryAgainClick'");
-    target.tryagainbutton = c_2.a(view, R.id.tryagainbutton, "field 'tryagainbutton'", Button.class);
+    target.instructionlayout = Utils.findRequiredViewAsType(source, R.id.instructionlayout, "field 'instructionlayout'", LinearLayout.class);
+    target.emailtext = Utils.findRequiredViewAsType(source, R.id.emailtext, "field 'emailtext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tryagainbutton, "field 'tryagainbutton' and method 'OnTryAgainClick'");
+    target.tryagainbutton = Utils.castView(view, R.id.tryagainbutton, "field 'tryagainbutton'", Button.class);
     tryagainbuttonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.OnTryAgainClick();
       }
     });
-    target.tryagainlayout = c_2.c(source, R.id.tryagainlayout, "field 'tryagainlayout'", LinearLayout.class);
-    target.readylayout = c_2.c(source, R.id.readylayout, "field 'readylayout'", LinearLayout.class);
-    target.textlayout = c_2.c(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
-    target.readybutton = c_2.c(source, R.id.readybutton, "field 'readybutton'", Button.class);
+    target.tryagainlayout = Utils.findRequiredViewAsType(source, R.id.tryagainlayout, "field 'tryagainlayout'", LinearLayout.class);
+    target.readylayout = Utils.findRequiredViewAsType(source, R.id.readylayout, "field 'readylayout'", LinearLayout.class);
+    target.textlayout = Utils.findRequiredViewAsType(source, R.id.textlayout, "field 'textlayout'", LinearLayout.class);
+    target.readybutton = Utils.findRequiredViewAsType(source, R.id.readybutton, "field 'readybutton'", Button.class);
   }
 
   @Override

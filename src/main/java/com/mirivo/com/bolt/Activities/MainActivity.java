@@ -37,26 +37,26 @@ import api.ApiService;
 
 import java.io.IOException;
 
-import l9.b0_2;
-import l9.b_2;
-import l9.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.connectivity.AccountUtils;
 import app.connectivity.ApiClient;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
-import o3.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r4.i_2;
+import com.google.android.gms.tasks.Task;
 
-import v8.e0_2;
-import v8.z_2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-public class MainActivity extends AppCompatActivity implements f_2.b_2 {
+public class MainActivity extends AppCompatActivity implements GoogleApiClient.OnConnectionFailedListener {
     @BindView(R.id.email)
     TextInputLayout email;
 
@@ -75,16 +75,16 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
     private CallbackManager callbackManager;
     private GoogleSignInClient googleSignInClient;
     private ProgressDialog progressDialog;
-    UserEventTracker eventTracker = new UserEventTracker(this);
+    AnalyticsLogger eventTracker = new AnalyticsLogger(this);
     private SharedPreferences prefs;
-    private b_2<e0_2> loginCall;
+    private Call<ResponseBody> loginCall;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
-    public void k(n3.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     @OnClick(R.id.btn_sign_in)
@@ -101,15 +101,15 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
     }
 
     private void signInWithGoogleAccount(final GoogleSignInAccount googleSignInAccount) {
-        final String email = googleSignInAccount.x();
-        this.loginCall = ApiClient.create(ApiService.class).googleLogin(googleSignInAccount.E());
-        this.loginCall.L(new d_2<e0_2>() {
+        final String email = googleSignInAccount.getEmail();
+        this.loginCall = ApiClient.create(ApiService.class).googleLogin(googleSignInAccount.getIdToken());
+        this.loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (MainActivity.this.progressDialog.isShowing()) {
                     MainActivity.this.progressDialog.dismiss();
                 }
-                if (response.a() != null) {
+                if (response.body() != null) {
                     String responseBody = NetworkUtils.readResponseBody(response);
                     try {
                         JSONObject jObject = new JSONObject(responseBody);
@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
                         int status = jObject.getInt("status");
                         if (status == 1) {
                             String user_id = jObject.optString("user_id");
-                            AccountUtils.saveLoginDetails(MainActivity.this.getApplicationContext(), auth_token, googleSignInAccount.x(), "", user_id);
-                            AccountUtils.setGoogleSignIn(MainActivity.this.getApplicationContext(), Boolean.TRUE);
+                            AccountUtils.saveLoginDetails(MainActivity.this.getApplicationContext(), auth_token, googleSignInAccount.getEmail(), "", user_id);
+                            AccountUtils.setGoogleLogin(MainActivity.this.getApplicationContext(), true);
                             MainActivity.this.eventTracker.logSignIn(email, "google");
                             if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
                                 return;
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
             }
 
             @Override
-            public void b(b_2<e0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (MainActivity.this.progressDialog.isShowing()) {
                     MainActivity.this.progressDialog.dismiss();
                 }
@@ -153,16 +153,16 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
         });
     }
 
-    private void handleSignInResult(i_2<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.m(o3.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.ApiException.class);
             signInWithGoogleAccount(account);
-        } catch (o3.b_2 e) {
+        } catch (com.google.android.gms.common.api.ApiException e) {
             if (!isFinishing() && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
             Log.e("MainActivity", "handleSignInResult: Unable to handle google sign in result.", e);
-            if (e.b() == 12501) {
+            if (e.getStatusCode() == 12501) {
                 return;
             }
             Toast.makeText(this, "Please connect to the internet and try again.", 1).show();
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
 
     // Requests the link and reports whether the server answered successfully.
     private static Boolean isValidLink(String link) throws IOException {
-        z_2 client = new z_2();
-        v8.b0_2 request = new v8.b0_2.a_2().g(link).a();
-        return client.b(request).d().O();
+        OkHttpClient client = new OkHttpClient();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(link).build();
+        return client.newCall(request).execute().isSuccessful();
     }
 
     public static void openHubspotProfile(AppCompatActivity activity, String link) {
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
 
     // Opens the profile form in the background when the user has not filled it yet; always returns false.
     public static Boolean handleHubspotProfileStatus(final AppCompatActivity activity, JSONObject jObject) throws JSONException {
-        final UserEventTracker tracker = new UserEventTracker(activity);
+        final AnalyticsLogger tracker = new AnalyticsLogger(activity);
         String errorIdentifier = "profile_form_filled";
         if (jObject.isNull("profile_form_filled")) {
             Log.e(activity.getLocalClassName(), "Missing key " + errorIdentifier + " in response");
@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
     }
 
     private void signOutGoogle() {
-        this.googleSignInClient.s().b(this, new r4.d_2<Void>() {
+        this.googleSignInClient.signOut().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> iTask) {
+            public void onComplete(Task<Void> iTask) {
             }
         });
     }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
-            i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -265,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .f("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail().build();
         this.googleSignInClient = GoogleSignIn.getClient(this, gso);
         setContentView(R.layout.login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         this.prefs = getSharedPreferences("Bolt", 0);
         getWindow().setSoftInputMode(2);
         this.progressDialog = new ProgressDialog(this);
@@ -312,13 +312,13 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             this.loginCall = ApiClient.create(ApiService.class).login(emailid, password, "1");
-            this.loginCall.L(new d_2<e0_2>() {
+            this.loginCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (MainActivity.this.progressDialog.isShowing()) {
                         MainActivity.this.progressDialog.dismiss();
                     }
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         String responseBody = NetworkUtils.readResponseBody(response);
                         Log.i("responsestr", ": " + (responseBody == null ? 0 : responseBody.length()) + " chars");
                         try {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
                                 Log.i("MainActivity", "Clicked on go button");
                                 String user_id = jObject.optString("user_id");
                                 AccountUtils.saveLoginDetails(MainActivity.this, auth_token, emailid, password, user_id);
-                                AccountUtils.setGoogleSignIn(MainActivity.this.getApplicationContext(), Boolean.FALSE);
+                                AccountUtils.setGoogleLogin(MainActivity.this.getApplicationContext(), false);
                                 MainActivity.this.eventTracker.logSignIn(emailid, "form");
                                 if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
                                     return;
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements f_2.b_2 {
                 }
 
                 @Override
-                public void b(b_2<e0_2> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (MainActivity.this.progressDialog.isShowing()) {
                         MainActivity.this.progressDialog.dismiss();
                     }

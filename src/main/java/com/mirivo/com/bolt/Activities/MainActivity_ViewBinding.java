@@ -9,8 +9,8 @@ import com.mirivo.com.bolt.R;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
     private MainActivity target;
@@ -20,32 +20,32 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
-        View view = c_2.b(source, R.id.registerbutton, "field 'registerbutton' and method 'onRegisterClick'");
-        target.registerbutton = c_2.a(view, R.id.registerbutton, "field 'registerbutton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.registerbutton, "field 'registerbutton' and method 'onRegisterClick'");
+        target.registerbutton = Utils.castView(view, R.id.registerbutton, "field 'registerbutton'", Button.class);
         this.registerbuttonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onRegisterClick();
             }
         });
-        View view2 = c_2.b(source, R.id.gobutton, "field 'gobutton' and method 'onGoClick'");
-        target.gobutton = c_2.a(view2, R.id.gobutton, "field 'gobutton'", Button.class);
+        View view2 = Utils.findRequiredView(source, R.id.gobutton, "field 'gobutton' and method 'onGoClick'");
+        target.gobutton = Utils.castView(view2, R.id.gobutton, "field 'gobutton'", Button.class);
         this.gobuttonView = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onGoClick();
             }
         });
-        target.email = c_2.c(source, R.id.email, "field 'email'", TextInputLayout.class);
-        target.password = c_2.c(source, R.id.password, "field 'password'", TextInputLayout.class);
-        View view3 = c_2.b(source, R.id.btn_sign_in, "field 'signInButton' and method 'onClickG'");
-        target.signInButton = c_2.a(view3, R.id.btn_sign_in, "field 'signInButton'", SignInButton.class);
+        target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextInputLayout.class);
+        target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", TextInputLayout.class);
+        View view3 = Utils.findRequiredView(source, R.id.btn_sign_in, "field 'signInButton' and method 'onClickG'");
+        target.signInButton = Utils.castView(view3, R.id.btn_sign_in, "field 'signInButton'", SignInButton.class);
         this.signInButtonView = view3;
-        view3.setOnClickListener(new b_2() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View p0) {
+            public void doClick(View p0) {
                 target.onClickG();
             }
         });

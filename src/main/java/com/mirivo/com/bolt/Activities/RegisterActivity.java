@@ -25,19 +25,19 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import api.ApiService;
 
-import l9.b0_2;
-import l9.b_2;
-import l9.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import app.connectivity.AccountUtils;
 import app.connectivity.ApiClient;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v8.e0_2;
+import okhttp3.ResponseBody;
 
 public class RegisterActivity extends AppCompatActivity {
 
@@ -51,7 +51,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     //API service call
-    private b_2<e0_2> registerCall;
+    private Call<ResponseBody> registerCall;
 
     @BindView(R.id.registerbutton)
     Button registerbutton;
@@ -90,7 +90,7 @@ public class RegisterActivity extends AppCompatActivity {
     // Progress dialog
     private ProgressDialog progressDialog;
 
-    UserEventTracker analytics = new UserEventTracker(this);
+    AnalyticsLogger analytics = new AnalyticsLogger(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class RegisterActivity extends AppCompatActivity {
     /**
      * Has no view ids here; RegisterActivity_ViewBinding attaches this to the register button.
      */
-    @OnClick
+    @OnClick(R.id.registerbutton)
     void onRegisterClick() {
         String firstname_in  = firstname.getEditText().getText().toString();
         String lastname_in = lastnname.getEditText().getText().toString();
@@ -140,16 +140,16 @@ public class RegisterActivity extends AppCompatActivity {
                             registerCall = ApiClient.create(ApiService.class).register(firstname_in, lastname_in, phone_in, email_in, password_in, "1");
 
 
-                            registerCall.L(new d_2<e0_2>() {
+                            registerCall.enqueue(new Callback<ResponseBody>() {
                                 @Override
-                                public void a(b_2<e0_2> call, b0_2<e0_2> response) {
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                     // Both callbacks dismiss the dialog first, so it never stays
                                     // up after a reply or a failure.
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
 
-                                    if (response.a() != null) {
+                                    if (response.body() != null) {
                                         String  fetchedSerialString = NetworkUtils.readResponseBody(response);
                                         try {
                                             JSONObject json = new JSONObject(fetchedSerialString);
@@ -171,11 +171,11 @@ public class RegisterActivity extends AppCompatActivity {
                                                 // over navigation.
                                                 AccountUtils.saveLoginDetails(RegisterActivity.this, auth_token, email_in, password_in, user_id);
                                                 AccountUtils.setStatusFlag(getApplicationContext(), false);
-                                                analytics.setUserEmail(email_in);
+                                                analytics.logSignUp(email_in);
 
                                                 // When this returns true, HomeActivity is not
                                                 // started here and this activity is not finished.
-                                                if (MainActivity.handleAuthResponse(RegisterActivity.this, json))
+                                                if (MainActivity.handleHubspotProfileStatus(RegisterActivity.this, json))
                                                     return;
                                                 Intent intent = new Intent(RegisterActivity.this, HomeActivity.class);
                                                 intent.putExtra("action", 0);
@@ -201,7 +201,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b(b_2<e0_2> call, Throwable t) {
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     Log.i("onFailure", "onFailure: " + t.getMessage());
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
@@ -229,7 +229,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Toggles acceptance. The check image is swapped to match, so the icon always mirrors
      * termsAccepted, which starts false.
      */
-    @OnClick
+    @OnClick(R.id.tncCheck)
     void onTnCClick() {
         termsAccepted = !termsAccepted;
         Drawable image;
@@ -242,7 +242,7 @@ public class RegisterActivity extends AppCompatActivity {
      * Tries the named browser package first. If it is not installed, the package is cleared so any
      * handler can open the link. The retry can still throw if nothing handles it.
      */
-    @OnClick
+    @OnClick(R.id.tnc_text)
     void onTnCTextClick() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.iotvendor.example/termsofservice"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

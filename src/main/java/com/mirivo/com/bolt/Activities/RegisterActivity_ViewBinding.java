@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.mirivo.com.bolt.R;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h1.b_2;
-import h1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires RegisterActivity's fields and click handlers from the inflated layout. unbind() reverses
@@ -35,41 +35,41 @@ public class RegisterActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each description string names the field (and method) tied to that id.
-    view = c_2.b(source, R.id.registerbutton, "field 'registerbutton' and method 'onRegisterClick'");
-    target.registerbutton = c_2.a(view, R.id.registerbutton, "field 'registerbutton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.registerbutton, "field 'registerbutton' and method 'onRegisterClick'");
+    target.registerbutton = Utils.castView(view, R.id.registerbutton, "field 'registerbutton'", Button.class);
     registerbuttonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onRegisterClick();
       }
     });
-    target.firstname = c_2.c(source, R.id.firstname, "field 'firstname'", TextInputLayout.class);
-    target.lastnname = c_2.c(source, R.id.lastnname, "field 'lastnname'", TextInputLayout.class);
-    target.phone = c_2.c(source, R.id.phone, "field 'phone'", TextInputLayout.class);
-    view = c_2.b(source, R.id.tnc_text, "field 'tnc_text' and method 'onTnCTextClick'");
-    target.tnc_text = c_2.a(view, R.id.tnc_text, "field 'tnc_text'", TextView.class);
+    target.firstname = Utils.findRequiredViewAsType(source, R.id.firstname, "field 'firstname'", TextInputLayout.class);
+    target.lastnname = Utils.findRequiredViewAsType(source, R.id.lastnname, "field 'lastnname'", TextInputLayout.class);
+    target.phone = Utils.findRequiredViewAsType(source, R.id.phone, "field 'phone'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tnc_text, "field 'tnc_text' and method 'onTnCTextClick'");
+    target.tnc_text = Utils.castView(view, R.id.tnc_text, "field 'tnc_text'", TextView.class);
     tncTextView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onTnCTextClick();
       }
     });
-    target.email = c_2.c(source, R.id.email, "field 'email'", TextInputLayout.class);
-    target.password = c_2.c(source, R.id.password, "field 'password'", TextInputLayout.class);
-    target.confirm_password = c_2.c(source, R.id.confirm_password, "field 'confirm_password'", TextInputLayout.class);
-    view = c_2.b(source, R.id.tncCheck, "field 'tncCheck' and method 'onTnCClick'");
-    target.tncCheck = c_2.a(view, R.id.tncCheck, "field 'tncCheck'", ImageView.class);
+    target.email = Utils.findRequiredViewAsType(source, R.id.email, "field 'email'", TextInputLayout.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.password, "field 'password'", TextInputLayout.class);
+    target.confirm_password = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'confirm_password'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tncCheck, "field 'tncCheck' and method 'onTnCClick'");
+    target.tncCheck = Utils.castView(view, R.id.tncCheck, "field 'tncCheck'", ImageView.class);
     tncCheckView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onTnCClick();
       }
     });
     // backArrow is only bound as a field. Its click handler is set in RegisterActivity.onCreate.
-    target.backArrow = c_2.c(source, R.id.backBtn, "field 'backArrow'", Button.class);
+    target.backArrow = Utils.findRequiredViewAsType(source, R.id.backBtn, "field 'backArrow'", Button.class);
   }
 
   @Override

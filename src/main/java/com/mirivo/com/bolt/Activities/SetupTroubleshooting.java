@@ -24,7 +24,7 @@ import com.mirivo.com.bolt.R;
 
 import app.connectivity.AlertDialogBuilder;
 import app.connectivity.NetworkUtils;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 /**
  * Shows a troubleshooting web page with options to skip to HomeActivity or restart setup.
@@ -50,12 +50,12 @@ public class SetupTroubleshooting extends AppCompatActivity {
     private  Button skipButton;
     private  Button retryButton;
 
-    UserEventTracker analytics = new UserEventTracker(this);
+    AnalyticsLogger analytics = new AnalyticsLogger(this);
 
     // Show dialog when the phone is offline
     // User can only retry from here
     private void showOfflineDialog() {
-        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).buildDialog(this,"Error!",
+        AlertDialog.Builder builder = new AlertDialogBuilder(getApplicationContext()).createBuilder(this,"Error!",
                 "Your phone is offline. Please connect to a WiFi with Internet access or switch on Mobile data and then click on Retry.");
 
         builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -82,7 +82,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
         // Logging the showing of the troubleshooting page
         Bundle b = new Bundle();
         b.putString("url", troubleshootingUrl);
-        analytics.logEventWithParams("showing_troubleshooting_page", b);
+        analytics.trackEventWithParams("showing_troubleshooting_page", b);
 
         troubleshooting_view.setWebViewClient(new TroubleshootingWebViewClient());
         troubleshooting_view.getSettings().setLoadsImagesAutomatically(true);
@@ -105,7 +105,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                analytics.logEvent("skipping_troubleshooting");
+                analytics.trackEvent("skipping_troubleshooting");
                 Toast.makeText(getApplicationContext(), "Skipping troubleshooting", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(SetupTroubleshooting.this, HomeActivity.class);
                 startActivity(intent);
@@ -117,7 +117,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                analytics.logEvent("retrying_setup");
+                analytics.trackEvent("retrying_setup");
                 Toast.makeText(getApplicationContext(), "Retrying setup", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(SetupTroubleshooting.this, InstructionActivity.class);
                 // If InstructionActivity is already in the task, CLEAR_TOP finishes everything

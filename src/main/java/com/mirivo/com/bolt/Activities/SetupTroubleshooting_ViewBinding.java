@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only fields. No click listeners are attached, so unbind() just nulls them.
@@ -21,9 +21,9 @@ public class SetupTroubleshooting_ViewBinding implements Unbinder {
   public SetupTroubleshooting_ViewBinding(SetupTroubleshooting target, View source) {
     this.target = target;
 
-    target.toolbar = c_2.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.backarrow = c_2.c(source, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
-    target.troubleshooting_view = c_2.c(source, R.id.troubleshooting_webview, "field 'troubleshooting_view'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.backarrow = Utils.findRequiredViewAsType(source, R.id.backarrow, "field 'backarrow'", LinearLayout.class);
+    target.troubleshooting_view = Utils.findRequiredViewAsType(source, R.id.troubleshooting_webview, "field 'troubleshooting_view'", WebView.class);
   }
 
   @Override

@@ -36,7 +36,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         container.setBaseAlpha(0.7f);
         // Shimmer repeats twice within the 2000 ms delay before navigation.
         container.setRepeatCount(2);
-        container.o();
+        container.startShimmerAnimation();
 
         // The Handler is tied to the main thread's looper, so run() executes on the UI thread
         // after splashDelayMillis.

@@ -41,15 +41,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import api.ApiService;
 
 import app.connectivity.NetworkUtils;
-import app.connectivity.ServiceGenerator;
-import app.connectivity.UserEventTracker;
+import app.connectivity.ApiClient;
+import app.connectivity.AnalyticsLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import listeners.WifiStateListener;
 
-import model.WifiNetwork;
+import models.WifiNetwork;
 
 import okhttp3.ResponseBody;
 
@@ -107,7 +107,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
     private NetworkUtils.NetworkStateReceiver stateReceiver;
     private NetworkUtils.WifiConnectedReceiver connectReceiver;
     String boltSsid, boltSecurity;
-    UserEventTracker eventTracker = new UserEventTracker(this);
+    AnalyticsLogger eventTracker = new AnalyticsLogger(this);
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -287,7 +287,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
      */
     void requestConnection() {
         retryCount++;
-        credentialsCall = ServiceGenerator.createService(ApiService.class).sendCredentials(networkName,
+        credentialsCall = ApiClient.create(ApiService.class).sendWifiCredentials(networkName,
                 passwordET.getText().toString(), security);
         Log.i("hotspot_wificonnect  ", "credentials: " + networkName
                 + " " + security);
@@ -457,7 +457,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
     }
 
     @Override
-    public void onWifiConnected(boolean isWifiConnected) {
+    public void onWifiConnectionChanged(boolean isWifiConnected) {
         // Each registration from showConnectingUi is used for one broadcast only.
         unregisterReceiver(stateReceiver);
         if (isWifiConnected) {

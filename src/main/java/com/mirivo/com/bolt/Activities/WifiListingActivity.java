@@ -40,7 +40,7 @@ import app.connectivity.AlertDialogBuilder;
 import app.connectivity.NetworkUtils.NetworkStateReceiver;
 import app.connectivity.NetworkUtils.WifiConnectedReceiver;
 import app.connectivity.NetworkUtils.WifiScanReceiver;
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 import listeners.WifiStateListener;
 import models.WifiNetwork;
 
@@ -52,19 +52,19 @@ import models.WifiNetwork;
 public class WifiListingActivity extends AppCompatActivity implements WifiStateListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final String TAG = "WifiListingActivity";
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
-    @BindView
+    @BindView(R.id.backarrow)
     LinearLayout backarrow;
-    @BindView
+    @BindView(R.id.retry_button)
     Button retry_button,addnetworkbutton;
-    @BindView
+    @BindView(R.id.wifi_listing_layout)
     LinearLayout wifi_listing_layout;
-    @BindView
+    @BindView(R.id.troubleshoot_layout)
     LinearLayout troubleshoot_layout;
     private WifiConfiguration pendingConfig;
     boolean pending = false;
@@ -86,12 +86,12 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     private boolean listingCancelable = true;
     private WifiConnectedReceiver connectReceiver;
     private boolean connected = false;
-    UserEventTracker analytics;
+    AnalyticsLogger analytics;
     NetworkStateReceiver stateReceiver;
     public boolean connecting = false;
 
     public WifiListingActivity() {
-        analytics = new UserEventTracker(WifiListingActivity.this);
+        analytics = new AnalyticsLogger(WifiListingActivity.this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             // Frequencies above 2500 MHz belong to the 5 GHz band
             if (selectedNetwork.getFrequency() > 2500) {
                 Log.d(TAG, "onItemClick: Cannot connect to 5GHz WiFi.");
-                AlertDialog.Builder dialog = new AlertDialogBuilder(WifiListingActivity.this).buildDialog(WifiListingActivity.this,
+                AlertDialog.Builder dialog = new AlertDialogBuilder(WifiListingActivity.this).createBuilder(WifiListingActivity.this,
                         "Caution!", "Bolt cannot connect to " + selectedNetwork.getSsid() + " since it is a 5GHz network." + " " +
                                 "Please choose a 2.4GHz network from the list.");
                 dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -170,9 +170,9 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
 
         final WifiNetwork network = networks.get(selectedIndex);
 
-        if (network.isOpenNetwork()) {
-            analytics.logEvent("chose_open_wifi_network");
-            AlertDialog.Builder dialog = new AlertDialogBuilder(this).buildDialog(this, "Caution!",
+        if (network.isOpen()) {
+            analytics.trackEvent("chose_open_wifi_network");
+            AlertDialog.Builder dialog = new AlertDialogBuilder(this).createBuilder(this, "Caution!",
                     getResources().getString(R.string.open_wifi_network));
             dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -190,19 +190,19 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             Intent i = new Intent(this, WifiConnectActivity.class);
             i.putExtra("networkname", network.getSsid());
             i.putExtra("security", network.getSecurity());
-            i.putExtra("signal", network.getSignal());
+            i.putExtra("signal", network.getSignalLevel());
             i.putExtra("BoltSSID", boltSsid);
             i.putExtra("BoltSecurity", boltSecurity);
             startActivity(i);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.addnetworkbutton)
     void OnAddnetworkbuttonClick() {
         startActivity(new Intent(this, AddNetworkActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.backarrow)
     void OnBackClick() {
         finish();
     }
@@ -213,7 +213,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
      * IndexOutOfBoundsException from this starts a fresh scan instead of updating the adapter.
      */
     @Override
-    public void onNetworksFound(ArrayList<WifiNetwork> result) {
+    public void onScanResults(ArrayList<WifiNetwork> result) {
         try {
             // unregisterReceiver throws if the receiver is not registered, so a failure here is
             // only logged.
@@ -230,7 +230,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         networks.clear();
 
         if (is5GhzSupported()) {
-            analytics.logEvent("device_supports_5ghz_wifi");
+            analytics.trackEvent("device_supports_5ghz_wifi");
         }
 
         if (networks.isEmpty()) {
@@ -257,7 +257,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             }
 
             Log.i("ReturnedList", ": " + networks);
-            analytics.logEvent("list_wifi_networks");
+            analytics.trackEvent("list_wifi_networks");
             adapter.setNetworks(networks);
 
         } catch (IndexOutOfBoundsException e) {
@@ -478,7 +478,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         }
     }
 
-    @OnClick
+    @OnClick(R.id.retry_button)
     void retryButton() {
         connectAttempts = 0;
         showLayouts(View.VISIBLE, View.GONE);

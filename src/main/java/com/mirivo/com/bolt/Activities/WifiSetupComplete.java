@@ -17,35 +17,35 @@ import butterknife.OnClick;
 import com.mirivo.com.bolt.R;
 import com.mirivo.com.bolt.Utils.CircleView;
 
-import app.connectivity.UserEventTracker;
+import app.connectivity.AnalyticsLogger;
 
 /**
  * Last screen of the Wi-Fi setup. Done logs "setup_complete" and returns to HomeActivity.
  */
 public class WifiSetupComplete extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.setup_complete_msg)
     TextView setup_complete_msg;
-    @BindView
+    @BindView(R.id.wifi_reconnect_msg)
     TextView wifi_reconnect_msg;
-    @BindView
+    @BindView(R.id.tick)
     ImageView tick;
-    @BindView
+    @BindView(R.id.setup_complete_btn)
     Button donebutton;
-    @BindView
+    @BindView(R.id.backarrow)
     LinearLayout backarrow;
-    UserEventTracker analytics;
+    AnalyticsLogger analytics;
 
     private CircleView timerView;
 
     public WifiSetupComplete() {
-        analytics = new UserEventTracker(WifiSetupComplete.this);
+        analytics = new AnalyticsLogger(WifiSetupComplete.this);
     }
 
-    @OnClick
+    @OnClick(R.id.setup_complete_btn)
     void OnSetupComplete() {
         Bundle bundle = new Bundle();
-        analytics.logEventWithBundle("setup_complete", bundle);
+        analytics.trackEventWithParams("setup_complete", bundle);
         Intent intent = new Intent(WifiSetupComplete.this, HomeActivity.class);
         // CLEAR_TOP finishes any activities above an existing HomeActivity in the task instead of
         // stacking a new copy on top.

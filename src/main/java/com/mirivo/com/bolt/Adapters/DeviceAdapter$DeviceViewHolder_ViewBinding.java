@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's three view fields by resource id. Each string names the field that the id
@@ -22,9 +22,18 @@ public class DeviceAdapter$DeviceViewHolder_ViewBinding implements Unbinder
     public DeviceAdapter$DeviceViewHolder_ViewBinding(DeviceAdapter.DeviceViewHolder target, View source) {
         this.target = target;
 
-        target.devicename = c_2.c(source, R.id.devicename, "field 'devicename'", TextView.class);
-        target.devicestatus = c_2.c(source, R.id.devicestatus, "field 'devicestatus'", ImageView.class);
-        target.row = c_2.c(source, R.id.row, "field 'row'", LinearLayout.class);
+        target.devicename = Utils.findRequiredViewAsType(source, R.id.devicename, "field 'devicename'", TextView.class);
+        target.devicestatus = Utils.findRequiredViewAsType(source, R.id.devicestatus, "field 'devicestatus'", ImageView.class);
+        target.row = Utils.findRequiredViewAsType(source, R.id.row, "field 'row'", LinearLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        DeviceAdapter.DeviceViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.devicename = null;
+        target.devicestatus = null;
+        target.row = null;
+    }
 }

@@ -92,7 +92,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
             // Clicks made before a listener is set are dropped.
             if (clickListener != null) {
                 if (v.getId() == R.id.row) {
-                    clickListener.onItemClick(itemView, j());
+                    clickListener.onItemClick(itemView, getAdapterPosition());
                 }
             }
         }

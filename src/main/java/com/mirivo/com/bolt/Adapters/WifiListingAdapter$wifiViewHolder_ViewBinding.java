@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.mirivo.com.bolt.R;
 
-import h1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the holder's six view fields by resource id. Field and id names differ for two of them:
@@ -22,12 +22,24 @@ public class WifiListingAdapter$wifiViewHolder_ViewBinding implements Unbinder
     public WifiListingAdapter$wifiViewHolder_ViewBinding(WifiListingAdapter.wifiViewHolder target, View source) {
         this.target = target;
 
-        target.wifiname = c_2.c(source, R.id.wifiname, "field 'wifiname'", TextView.class);
-        target.security = c_2.c(source, R.id.securitytext, "field 'security'", TextView.class);
-        target.signalstrength = c_2.c(source, R.id.signalstrength, "field 'signalstrength'", ImageView.class);
-        target.lock = c_2.c(source, R.id.lock, "field 'lock'", ImageView.class);
-        target.row = c_2.c(source, R.id.row, "field 'row'", LinearLayout.class);
-        target.wifiFrequency = c_2.c(source, R.id.wifi_frequency, "field 'wifiFrequency'", TextView.class);
+        target.wifiname = Utils.findRequiredViewAsType(source, R.id.wifiname, "field 'wifiname'", TextView.class);
+        target.security = Utils.findRequiredViewAsType(source, R.id.securitytext, "field 'security'", TextView.class);
+        target.signalstrength = Utils.findRequiredViewAsType(source, R.id.signalstrength, "field 'signalstrength'", ImageView.class);
+        target.lock = Utils.findRequiredViewAsType(source, R.id.lock, "field 'lock'", ImageView.class);
+        target.row = Utils.findRequiredViewAsType(source, R.id.row, "field 'row'", LinearLayout.class);
+        target.wifiFrequency = Utils.findRequiredViewAsType(source, R.id.wifi_frequency, "field 'wifiFrequency'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        WifiListingAdapter.wifiViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.wifiname = null;
+        target.security = null;
+        target.signalstrength = null;
+        target.lock = null;
+        target.row = null;
+        target.wifiFrequency = null;
+    }
 }

@@ -147,7 +147,7 @@ public class WifiListingAdapter extends RecyclerView.Adapter<WifiListingAdapter.
             if (clickListener != null) {
                 if (v.getId() == R.id.row) {
                     // Clicks are dropped until a listener is set.
-                    clickListener.onItemClick(itemView, j());
+                    clickListener.onItemClick(itemView, getAdapterPosition());
                 }
             }
         }

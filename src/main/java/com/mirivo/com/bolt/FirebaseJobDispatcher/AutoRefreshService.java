@@ -10,13 +10,13 @@ public class AutoRefreshService extends JobService {
     public static final String LOG_TAG = AutoRefreshService.class.getSimpleName();
 
     @Override
-    public boolean onStartJob(p2.c_2 params) {
+    public boolean onStartJob(com.firebase.jobdispatcher.JobParameters params) {
         Log.e(LOG_TAG, "onStartJob: ");
         return false;
     }
 
     @Override
-    public boolean onStopJob(p2.c_2 params) {
+    public boolean onStopJob(com.firebase.jobdispatcher.JobParameters params) {
         Log.e(LOG_TAG, "onStopJob: ");
         return true;
     }

@@ -28,13 +28,13 @@ public class AutoRefreshWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         Log.e(LOG_TAG, "doWork: ");
-        if (refreshListener != null) refreshListener.onRefresh();
-        return ListenableWorker.Result.c();
+        if (refreshListener != null) refreshListener.onAutoRefresh();
+        return ListenableWorker.Result.success();
     }
 
     //Interface notified each time the refresh work runs
     public interface RefreshListener {
 
-        void onRefresh();
+        void onAutoRefresh();
     }
 }

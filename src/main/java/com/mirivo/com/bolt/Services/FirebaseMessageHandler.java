@@ -78,10 +78,10 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FirebaseMessageHandler", "Received message from: " + remoteMessage.x());
+        Log.d("FirebaseMessageHandler", "Received message from: " + remoteMessage.getFrom());
 
         if (remoteMessage.getNotification() != null) {
-            Log.d("FirebaseMessageHandler", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("FirebaseMessageHandler", "Message Notification Body: " + remoteMessage.getNotification().getBody());
             showNotificationMessage(remoteMessage);
         }
 
@@ -145,16 +145,16 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
         // in "/0".
         int soundResId = getResources().getIdentifier(sound,"raw", getPackageName());
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channel_Id)
-                .l(title)
-                .k(body)
-                .v(R.drawable.notification_logo_default)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setSmallIcon(R.drawable.notification_logo_default)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.notification_logo_default))
-                .i(getResources().getColor(R.color.appgreen))
-                .f(autocancel)
-                .setStyle(notificationStyle.h(body))
-                .j(pendingIntent)
+                .setColor(getResources().getColor(R.color.appgreen))
+                .setAutoCancel(autocancel)
+                .setStyle(notificationStyle.bigText(body))
+                .setContentIntent(pendingIntent)
                 .setSound(Uri.parse("android.resource://" + getPackageName() + "/" + soundResId))
-                .t(NotificationCompat.PRIORITY_HIGH);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
         // From API 26 on, a notification's sound comes from its channel, so the builder's sound
         // only applies on older devices. The four info channels below use the fixed notification
         // sound instead of the payload's sound.
@@ -192,27 +192,27 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
         if(channel_Id.equals("alert")||channel_Id.equals("alert1")||channel_Id.equals("alert2")||channel_Id.equals("alert3")) {
 
             Log.i("FirebaseMessageHandler","Inside alert specifics");
-            notificationBuilder.g(1);
+            notificationBuilder.setBadgeIconType(1);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.error));
         }
         if(channel_Id.equals("whats_new")) {
             Log.i("FirebaseMessageHandler","Inside whatsnew specifics");
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.whatsnew));
-            notificationBuilder.g(1);
+            notificationBuilder.setBadgeIconType(1);
         }
         if(channel_Id.equals("learnings"))
         {   Log.i("FirebaseMessageHandler","Inside learning specifics");
-            notificationBuilder.g(1);
+            notificationBuilder.setBadgeIconType(1);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.learning));
         }
         if(channel_Id.equals("offers"))
         {   Log.i("FirebaseMessageHandler","Inside offers specifics");
-            notificationBuilder.g(1);
+            notificationBuilder.setBadgeIconType(1);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.offer));
         }
         if(channel_Id.equals("internship"))
         {   Log.i("FirebaseMessageHandler","Inside internship specifics");
-            notificationBuilder.g(1);
+            notificationBuilder.setBadgeIconType(1);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.internship));
         }
         // The image is downloaded synchronously before posting. A malformed URL is an IOException
@@ -229,42 +229,42 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
                 e.printStackTrace();
             }
 
-            bigPictureStyle.i(bitmap);
+            bigPictureStyle.bigPicture(bitmap);
 
             notificationBuilder.setStyle(bigPictureStyle);
         }
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The id is the send time truncated to int. A later message with the same truncated time
         // replaces this notification.
-        notificationManager.notify((int) (remoteMessage.getSentTime()), notificationBuilder.b());
+        notificationManager.notify((int) (remoteMessage.getSentTime()), notificationBuilder.build());
     }
 
     private void showNotificationMessage(RemoteMessage remoteMessage) {
 
         PendingIntent pendingIntent = buildDefaultPendingIntent(remoteMessage);
 
-        String channelId = remoteMessage.y();
+        String channelId = remoteMessage.getNotification().getChannelId();
         // Falls back to default_channel_id when the message names no channel.
         if (channelId == null) channelId = getString(R.string.default_channel_id);
 
-        String title = remoteMessage.getNotification().c();
+        String title = remoteMessage.getNotification().getTitle();
         if (title == null) title = getString(R.string.default_notification_message_title);
 
-        String body = remoteMessage.getNotification().a();
+        String body = remoteMessage.getNotification().getBody();
         if (body == null) body = getString(R.string.default_notification_message);
         Log.d("message_body",body);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .v(R.drawable.notification_logo_default)
-                .i(getResources().getColor(R.color.appgreen))
-                .l(title)
-                .k(body)
-                .f(true)
+                .setSmallIcon(R.drawable.notification_logo_default)
+                .setColor(getResources().getColor(R.color.appgreen))
+                .setContentTitle(title)
+                .setContentText(body)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .setStyle(notificationStyle.h(body))
-                .j(pendingIntent);
+                .setStyle(notificationStyle.bigText(body))
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Creating a channel whose id already exists keeps its
@@ -273,7 +273,7 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
             NotificationChannel channel = new NotificationChannel(channelId, "Default", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
-        notificationManager.notify((int) (remoteMessage.getSentTime()), notificationBuilder.b());
+        notificationManager.notify((int) (remoteMessage.getSentTime()), notificationBuilder.build());
     }
 
     @Override

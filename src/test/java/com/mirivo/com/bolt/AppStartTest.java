@@ -1,0 +1,53 @@
+package com.mirivo.com.bolt;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+
+
+import com.mirivo.com.bolt.Activities.HomeActivity;
+import com.mirivo.com.bolt.Activities.MainActivity;
+import com.mirivo.com.bolt.Activities.SplashScreenActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import app.connectivity.AccountUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private Intent splashLeadsTo() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void startCreatesChannelsAndSignedOutSplashOpensLogin() {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(11, manager.getNotificationChannels().size());
+        assertEquals("android.resource://com.mirivo.com.bolt/2131623936",
+                manager.getNotificationChannel("alert").getSound().toString());
+        assertEquals(MainActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInSplashOpensHomeWithActionOne() {
+        AccountUtils.saveLoginDetails(RuntimeEnvironment.getApplication(), "token", "a@b.example", "pw", "7");
+        Intent next = splashLeadsTo();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("action", 0));
+    }
+}
