@@ -5,10 +5,11 @@ import android.os.Binder;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-import util.UidVerifier;
+import com.google.android.gms.common.util.UidVerifier;
 
 public final class RevokeServiceImpl extends RevokeServiceStub
 {
@@ -34,7 +35,7 @@ public final class RevokeServiceImpl extends RevokeServiceStub
     public final void clearCredentials()
     {
         checkCallerPermission();
-        SessionStore store = SessionStore.getInstance(this.context);
+        Storage store = Storage.getInstance(this.context);
         store.clear();
     }
 
@@ -42,21 +43,21 @@ public final class RevokeServiceImpl extends RevokeServiceStub
     public final void handleSignIn()
     {
         checkCallerPermission();
-        SignInStorage storage = SignInStorage.getInstance(this.context);
-        GoogleSignInAccount account = storage.getSavedAccount();
+        Storage storage = Storage.getInstance(this.context);
+        GoogleSignInAccount account = storage.getSavedDefaultGoogleSignInAccount();
         // With a saved account, the saved options replace w and r() is called. With no saved
         // account, w is used and s() is called.
-        GoogleSignInOptions options =  GoogleSignInOptions.w;
+        GoogleSignInOptions options =  GoogleSignInOptions.DEFAULT_SIGN_IN;
         if (account != null) {
-            options = storage.getSavedOptions();
+            options = storage.getSavedDefaultGoogleSignInOptions();
         }
 
         GoogleSignInClient client = GoogleSignIn.getClient(this.context, options);
         if (account != null) {
-            client.r();
+            client.revokeAccess();
             return;
         }
 
-        client.s();
+        client.signOut();
     }
 }

@@ -5,13 +5,13 @@ import android.os.RemoteException;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 
-import api.ApiClient;
-import api.ApiResult;
-import api.ApiSpec;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Api;
 
 final class RevokeTask extends SignInApiCall
 {
-    RevokeTask(ApiClient apiClient)
+    RevokeTask(GoogleApiClient apiClient)
     {
         super(apiClient);
     }
@@ -20,7 +20,7 @@ final class RevokeTask extends SignInApiCall
      * Status is itself the result, so a failure is returned as is.
      */
     @Override
-    protected final ApiResult createFailedResult(Status paramStatus)
+    protected final Result createFailedResult(Status paramStatus)
     {
         return paramStatus;
     }
@@ -29,7 +29,7 @@ final class RevokeTask extends SignInApiCall
      * Sends the options stored in the client, as SignOutTask does.
      */
     @Override
-    protected final void doExecute(ApiSpec.Client anyClient)
+    protected final void doExecute(Api.Client anyClient)
             throws RemoteException
     {
         RevokeCallbacks revokeCallbacks = new RevokeCallbacks(this);

@@ -8,12 +8,12 @@ import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import api.ApiClient;
-import apiimpl.SignInListener;
-import loader.BackgroundLoader;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.internal.SignInConnectionListener;
+import androidx.loader.content.AsyncTaskLoader;
 
-public final class SignInAccountLoader extends BackgroundLoader
-        implements SignInListener {
+public final class SignInAccountLoader extends AsyncTaskLoader
+        implements SignInConnectionListener {
     private final Set clients;
     private final Semaphore semaphore = new Semaphore(0);
 
@@ -28,7 +28,7 @@ public final class SignInAccountLoader extends BackgroundLoader
 
         Iterator iterator = this.clients.iterator();
         while (iterator.hasNext()) {
-            if (((ApiClient) iterator.next()).maybeSignIn(this)) {
+            if (((GoogleApiClient) iterator.next()).maybeSignIn(this)) {
                 ++count;
             }
         }
@@ -44,6 +44,11 @@ public final class SignInAccountLoader extends BackgroundLoader
         }
 
         return null;
+    }
+
+    @Override
+    public final void onComplete() {
+        this.semaphore.release();
     }
 
     @Override

@@ -1,9 +1,10 @@
 package signin;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.common.api.Status;
 
-import auth.SignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 final class SignInCallbackAdapter extends EmptySignInCallbacks
 {
@@ -22,9 +23,9 @@ final class SignInCallbackAdapter extends EmptySignInCallbacks
     public final void onSignIn(GoogleSignInAccount paramGoogleSignInAccount, Status paramStatus)
     {
         if (paramGoogleSignInAccount != null) {
-            SessionStore.getInstance(this.signInTask.context).saveSignIn(this.signInTask.options, paramGoogleSignInAccount);
+            Storage.getInstance(this.signInTask.context).saveDefaultGoogleSignInAccount(paramGoogleSignInAccount, this.signInTask.options);
         }
 
-        this.signInTask.setResult(new SignInResult(paramGoogleSignInAccount, paramStatus));
+        this.signInTask.setResult(new GoogleSignInResult(paramGoogleSignInAccount, paramStatus));
     }
 }

@@ -8,32 +8,32 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 
-import api.ApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 import binder.SessionIds;
-import service.ServiceClient;
-import service.ServiceSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public final class SignInClient  extends ServiceClient
+public final class SignInClient  extends GmsClient
 {
     private final GoogleSignInOptions signInOptions;
 
-    public SignInClient(Context paramContext, Looper paramLooper, ServiceSettings settings, GoogleSignInOptions paramSignInOptions, ApiClient.ConnectionCallbacks connectionCallbacks, ApiClient.ConnectionFailedListener failedListener) {
+    public SignInClient(Context paramContext, Looper paramLooper, ClientSettings settings, GoogleSignInOptions paramSignInOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(paramContext, paramLooper, 91, settings, connectionCallbacks, failedListener);
         // Starts from a copy of the given options, or a fresh builder when they are null. It then
         // adds a new SessionIds value and every scope from settings.
         GoogleSignInOptions.Builder builder = paramSignInOptions != null ? new GoogleSignInOptions.Builder(paramSignInOptions)
                 : new GoogleSignInOptions.Builder();
 
-        builder.h(SessionIds.create());
-        if(!settings.getScopes().isEmpty())
+        builder.setLogSessionId(SessionIds.create());
+        if(!settings.getAllRequestedScopes().isEmpty())
         {
-            for (Scope scope : settings.getScopes())
+            for (Scope scope : settings.getAllRequestedScopes())
             {
-                builder.e(scope);
+                builder.requestScopes(scope);
             }
         }
 
-        this.signInOptions = builder.a();
+        this.signInOptions = builder.build();
     }
 
 

@@ -6,10 +6,10 @@ import android.os.RemoteException;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Status;
 
-import api.ApiClient;
-import api.ApiResult;
-import api.ApiSpec;
-import auth.SignInResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 final class SignInTask extends SignInApiCall
 {
@@ -17,7 +17,7 @@ final class SignInTask extends SignInApiCall
     final Context context;
     final GoogleSignInOptions options;
 
-    SignInTask(ApiClient apiClient, Context paramContext, GoogleSignInOptions options)
+    SignInTask(GoogleApiClient apiClient, Context paramContext, GoogleSignInOptions options)
     {
         super(apiClient);
         this.context = paramContext;
@@ -28,9 +28,9 @@ final class SignInTask extends SignInApiCall
      * A failed call yields a SignInResult with no account.
      */
     @Override
-    protected final ApiResult createFailedResult(Status paramStatus)
+    protected final Result createFailedResult(Status paramStatus)
     {
-        return new SignInResult(null, paramStatus);
+        return new GoogleSignInResult(null, paramStatus);
     }
 
     /**
@@ -38,7 +38,7 @@ final class SignInTask extends SignInApiCall
      * service is a SignInServiceProxy.
      */
     @Override
-    protected final void doExecute(ApiSpec.Client anyClient)
+    protected final void doExecute(Api.Client anyClient)
             throws RemoteException
     {
         ((SignInServiceProxy)((SignInClient)anyClient).getService()).signIn(new SignInCallbackAdapter(this), this.options);

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public class StatusBundle extends ParcelableBase {
+public class StatusBundle extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StatusBundle> CREATOR = new StatusBundleCreator();
     private int statusCode;
     private Bundle data;
@@ -29,10 +29,10 @@ public class StatusBundle extends ParcelableBase {
      */
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int start = ParcelWriter.beginObject(dest);
-        ParcelWriter.writeInt(dest, 1, this.version);
-        ParcelWriter.writeInt(dest, 2, this.getStatusCode());
-        ParcelWriter.writeBundle(dest, 3, this.data, false);
-        ParcelWriter.finishObject(dest, start);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeInt(dest, 1, this.version);
+        SafeParcelWriter.writeInt(dest, 2, this.getStatusCode());
+        SafeParcelWriter.writeBundle(dest, 3, this.data, false);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }
