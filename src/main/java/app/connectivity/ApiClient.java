@@ -1,14 +1,19 @@
 package app.connectivity;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import connectivity.Endpoints;
 import retrofit2.Retrofit;
 
 /**
- * Retrofit services on Endpoints.baseUrl.
+ * Retrofit services on Endpoints.baseUrl, whose callbacks run on the main thread.
  */
 public class ApiClient {
     public static <S> S create(Class<S> serviceClass) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl(Endpoints.baseUrl + "/").build();
+        Handler mainThread = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Endpoints.baseUrl + "/")
+                .callbackExecutor(mainThread::post).build();
         return retrofit.create(serviceClass);
     }
 }

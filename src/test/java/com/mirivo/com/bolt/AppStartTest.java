@@ -1,6 +1,7 @@
 package com.mirivo.com.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.content.Intent;
 
 
 
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.mirivo.com.bolt.Activities.DeviceNameActivity;
 import com.mirivo.com.bolt.Activities.HomeActivity;
 import com.mirivo.com.bolt.Activities.MainActivity;
 import com.mirivo.com.bolt.Activities.SplashScreenActivity;
@@ -41,6 +44,17 @@ public class AppStartTest {
         assertEquals("android.resource://com.mirivo.com.bolt/2131623936",
                 manager.getNotificationChannel("alert").getSound().toString());
         assertEquals(MainActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("general"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("users_never_logged_in"));
+    }
+
+    @Test
+    public void signedInWithUnlinkedDeviceSplashOpensDeviceNameWithActionZero() {
+        AccountUtils.saveLoginDetails(RuntimeEnvironment.getApplication(), "token", "a@b.example", "pw", "7");
+        AccountUtils.setDeviceLinked(RuntimeEnvironment.getApplication(), false);
+        Intent next = splashLeadsTo();
+        assertEquals(DeviceNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("action", -1));
     }
 
     @Test

@@ -17,16 +17,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import connectivity.Endpoints;
+import standin.BoltServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its launcher does and prints the screen that the splash leads to, with the
- * texts it shows. Run by the README's start command, not by the test suite.
+ * texts it shows, with the stand-in server running on the base URL's port. Run by the README's
+ * start command, not by the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        new BoltServer().start(java.net.URI.create(Endpoints.baseUrl).getPort());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
