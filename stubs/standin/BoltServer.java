@@ -81,6 +81,14 @@ public class BoltServer {
         return device;
     }
 
+    /** Signs the user in, as the login request does, and returns the auth token. */
+    public synchronized String issueToken(String email) {
+        String token = UUID.randomUUID().toString();
+        tokenOwners.put(token, email);
+        tokenExpiry.put(token, System.currentTimeMillis() + tokenLifetimeMillis);
+        return token;
+    }
+
     public synchronized void expireTokens() {
         tokenExpiry.replaceAll((token, expiry) -> 0L);
     }
@@ -163,9 +171,7 @@ public class BoltServer {
     }
 
     private String session(User user) {
-        String token = UUID.randomUUID().toString();
-        tokenOwners.put(token, user.email);
-        tokenExpiry.put(token, System.currentTimeMillis() + tokenLifetimeMillis);
+        String token = issueToken(user.email);
         return "{\"status\":1,\"message\":\"Login successful\",\"auth_token\":\"" + token + "\",\"user_id\":\""
                 + user.id + "\"," + profile(user) + "}";
     }

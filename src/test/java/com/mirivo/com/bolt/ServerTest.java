@@ -20,6 +20,8 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // Android creates the manifest's providers at process start; Robolectric only on first use.
+        context().getContentResolver().acquireContentProviderClient("com.mirivo.com.bolt.androidx-startup").close();
         server = new BoltServer().start(0);
         Endpoints.baseUrl = "http://127.0.0.1:" + server.port();
     }

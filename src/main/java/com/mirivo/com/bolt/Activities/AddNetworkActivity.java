@@ -140,10 +140,10 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
         sendCredentials();
     }
 
-    @OnClick void OnBackClick() { finish(); }
+    @OnClick(R.id.backarrow) void OnBackClick() { finish(); }
 
 
-    @OnClick void OnConnectClick() {
+    @OnClick(R.id.connectbutton) void OnConnectClick() {
         ssid = networkname.getText().toString();
         // An empty SSID only shows a toast; nothing is sent.
         if(!ssid.isEmpty()){

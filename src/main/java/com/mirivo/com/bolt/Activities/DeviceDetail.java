@@ -35,7 +35,7 @@ public class DeviceDetail extends AppCompatActivity {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @OnClick void OnBackClick() { finish(); }
+    @OnClick(R.id.backarrow) void OnBackClick() { finish(); }
 
     void setupToolbar(){
         setSupportActionBar(toolbar);

@@ -302,6 +302,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                         .setConstraints(constraints)
                         .build();
 
+        AutoRefreshWorker.setRefreshListener(this);
         WorkManager.getInstance(this)
                 .enqueue(work);
     }
@@ -406,7 +407,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onAutoRefresh() {
-        loadDevices();
+        runOnUiThread(this::loadDevices);
     }
 
     private void loadDevices() {

@@ -32,6 +32,10 @@ public class AutoRefreshWorker extends Worker {
         return ListenableWorker.Result.success();
     }
 
+    public static void setRefreshListener(AutoRefreshWorker.RefreshListener listener) {
+        refreshListener = listener;
+    }
+
     //Interface notified each time the refresh work runs
     public interface RefreshListener {
 
