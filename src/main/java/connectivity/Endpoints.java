@@ -1,9 +1,11 @@
 package connectivity;
 
 /**
- * Base URL of the cloud API and the device pages. A setting: the system property bolt.api.url,
- * which points at the stand-in server of stubs/ on this machine.
+ * Settings for what the app reaches: the base URL of the cloud API and the device pages (system
+ * property bolt.api.url, which points at the stand-in server of stubs/ on this machine), and the
+ * host that NetworkUtils pings to tell whether the phone has internet (bolt.ping.host).
  */
 public class Endpoints {
     public static String baseUrl = System.getProperty("bolt.api.url", "http://127.0.0.1:8080");
+    public static String pingHost = System.getProperty("bolt.ping.host", "google.com");
 }

@@ -161,7 +161,7 @@ public class NetworkUtils {
     }
 
     /**
-     * Blocks until one ping to google.com finishes, so keep it off the main thread. Exit code 0
+     * Blocks until one ping to Endpoints.pingHost finishes, so keep it off the main thread. Exit code 0
      * means a reply arrived. Errors, interruption or a missing ping binary all count as offline.
      */
     public static boolean isInternetConnected() {
@@ -169,7 +169,7 @@ public class NetworkUtils {
         Log.d("Utils", "Checking if connected to internet");
 
         try {
-            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 google.com");
+            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 " + connectivity.Endpoints.pingHost);
 
             int returnVal = p1.waitFor();
             isConnected = (returnVal == 0);
