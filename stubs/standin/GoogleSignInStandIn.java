@@ -14,10 +14,15 @@ public final class GoogleSignInStandIn {
     private GoogleSignInStandIn() {
     }
 
-    public static Intent signedIn(String email, String idToken) {
-        GoogleSignInAccount account = GoogleSignInAccount.zaa(email, idToken, email, email, null, null, null,
+    /** The account Google's service signs in, with an id token. */
+    public static GoogleSignInAccount account(String email, String idToken) {
+        return GoogleSignInAccount.zaa(email, idToken, email, email, null, null, null,
                 Long.MAX_VALUE / 1000, email, new HashSet<>());
-        return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    public static Intent signedIn(String email, String idToken) {
+        return new Intent().putExtra("googleSignInAccount", account(email, idToken))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 
     public static Intent failed(int statusCode) {

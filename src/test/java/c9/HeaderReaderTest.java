@@ -1,0 +1,37 @@
+package c9;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.EOFException;
+
+import okhttp3.Headers;
+import okio.Buffer;
+
+import org.junit.Test;
+
+public class HeaderReaderTest {
+    @Test
+    public void readsEachHeaderBlockUpToItsBlankLine() throws Exception {
+        a_2 reader = new a_2(new Buffer().writeUtf8("Host: example.org\r\nAccept: */*\r\n\r\nX-Next: 2\r\n\r\n"));
+        Headers first = reader.a();
+        assertEquals(2, first.size());
+        assertEquals("example.org", first.get("Host"));
+        assertEquals("*/*", first.get("Accept"));
+        Headers second = reader.a();
+        assertEquals("2", second.get("X-Next"));
+    }
+
+    @Test
+    public void theBudgetOf256KiBIsSharedByEveryLineOfTheReader() throws Exception {
+        String big = "X-Big: " + "a".repeat(200 * 1024);
+        a_2 reader = new a_2(new Buffer().writeUtf8(big + "\r\n\r\n" + big + "\r\n\r\n"));
+        assertEquals(1, reader.a().size());
+        try {
+            reader.a();
+            fail("the second block fitted into what the first left");
+        } catch (EOFException expected) {
+            // readUtf8LineStrict found no line end within the remaining budget
+        }
+    }
+}
