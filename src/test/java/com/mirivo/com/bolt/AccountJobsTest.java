@@ -52,24 +52,6 @@ public class AccountJobsTest extends ServerTest {
         return context().getSharedPreferences("Bolt", 0);
     }
 
-    /** The next screen of the app that the activity started, past permission and sign-in requests. */
-    private static Intent nextScreen(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(context().getPackageName())
-                    && next.getComponent().getClassName().startsWith("com.mirivo")) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the next screen of the app that the activity starts. */
-    private static Intent started(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextScreen(activity)) != null);
-        return next[0];
-    }
-
     private MainActivity signIn(String email, String password) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         type(main, R.id.email, email);
@@ -91,7 +73,7 @@ public class AccountJobsTest extends ServerTest {
     @Test
     public void emailSignInStoresTheSessionAndOpensHome() throws Exception {
         server.addUser("ann@example.com", "secret1", true, true);
-        Intent next = started(signIn("ann@example.com", "secret1"));
+        Intent next = waitForScreen(signIn("ann@example.com", "secret1"));
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("action", -1));
         assertFalse(prefs().getString("auth_token", "").isEmpty());
@@ -123,7 +105,7 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(9001, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.onActivityResult(9001, Activity.RESULT_OK,
                 GoogleSignInStandIn.signedIn("gus@example.com", BoltServer.googleIdToken("gus@example.com")));
-        assertEquals(HomeActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), waitForScreen(main).getComponent().getClassName());
         assertTrue(prefs().getBoolean("google_login", false));
         assertEquals("gus@example.com", prefs().getString("email", ""));
     }
@@ -185,9 +167,9 @@ public class AccountJobsTest extends ServerTest {
         register("taken@example.com", "secret1", "secret1", true);
         waitFor(() -> "Email id already registered".equals(ShadowToast.getTextOfLatestToast()));
         RegisterActivity activity = register("ann@example.com", "secret1", "secret1", true);
-        Intent next = started(activity);
+        Intent next = waitForScreen(activity);
         while (!next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
-            next = started(activity);
+            next = waitForScreen(activity);
         }
         assertEquals("ann@example.com", prefs().getString("email", ""));
         assertFalse(server.user("ann@example.com").verified);
@@ -197,9 +179,9 @@ public class AccountJobsTest extends ServerTest {
     public void unfilledProfileFormLeadsThroughTheFormBackHome() throws Exception {
         server.addUser("ann@example.com", "secret1", true, false);
         MainActivity main = signIn("ann@example.com", "secret1");
-        Intent next = started(main);
+        Intent next = waitForScreen(main);
         while (!next.getComponent().getClassName().equals(HubspotProfileInstruction.class.getName())) {
-            next = started(main);
+            next = waitForScreen(main);
         }
         String link = next.getStringExtra("profile_form_link");
         assertTrue(link.startsWith(Endpoints().concat("/profile_form")));

@@ -92,7 +92,7 @@ public class DeviceJobsTest extends ServerTest {
         assertEquals("offline", stored().get(1).getStatus());
 
         first.performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = nextScreen(home);
         assertEquals(DeviceDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("42", detail.getStringExtra("device_id"));
         assertEquals(AccountUtils.isLoggedIn(context()), !detail.getStringExtra("auth_token").isEmpty());
@@ -196,9 +196,7 @@ public class DeviceJobsTest extends ServerTest {
     public void unknownUserClearsEverythingAndReturnsToLogin() throws Exception {
         AccountUtils.saveLoginDetails(context(), "unknown-token", EMAIL, "secret1", "1");
         HomeActivity home = home(0);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), waitForScreen(home).getComponent().getClassName());
         assertFalse(AccountUtils.isLoggedIn(context()));
         assertTrue(stored().isEmpty());
     }
@@ -211,11 +209,7 @@ public class DeviceJobsTest extends ServerTest {
         waitFor(() -> list(home).getChildCount() == 1);
         home.findViewById(R.id.adddevicebutton).performClick();
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(InstructionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(InstructionActivity.class.getName(), nextScreen(home).getComponent().getClassName());
 
         server.maxDevices = 1;
         home.onRefresh();
@@ -239,11 +233,7 @@ public class DeviceJobsTest extends ServerTest {
         ShadowLooper.idleMainLooper();
         assertFalse(AccountUtils.isLoggedIn(context()));
         assertTrue(stored().isEmpty());
-        Intent next = shadowOf(home).getNextStartedActivity();
-        while (next.getComponent() == null) {
-            next = shadowOf(home).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen(home).getComponent().getClassName());
     }
 
     @Test

@@ -64,21 +64,6 @@ public class LinkingJobsTest extends ServerTest {
                 .putExtra("password", "homepass1").putExtra("security", " WPA2-PSK");
     }
 
-    private static Intent nextScreen(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static Intent waitForScreen(Activity activity) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextScreen(activity)) != null);
-        return next[0];
-    }
-
     private static String title(Dialog dialog) {
         if (dialog instanceof android.app.AlertDialog) {
             return shadowOf((android.app.AlertDialog) dialog).getTitle().toString();

@@ -1,6 +1,10 @@
 package com.mirivo.com.bolt;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,23 @@ public abstract class ServerTest {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next screen the activity started, past permission requests and Google's sign-in screen. */
+    protected static Intent nextScreen(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.google")) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the next screen that the activity starts. */
+    protected static Intent waitForScreen(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextScreen(activity)) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

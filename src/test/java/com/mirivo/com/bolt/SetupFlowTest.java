@@ -120,15 +120,6 @@ public class SetupFlowTest extends ServerTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    private static Intent nextScreen(Activity activity) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     // Job 9: instructions.
 
     @Test
@@ -479,11 +470,10 @@ public class SetupFlowTest extends ServerTest {
         ((EditText) activity.findViewById(R.id.networkname)).setText("Office");
         click(activity, R.id.is_hotspot_check);
         click(activity, R.id.connectbutton);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextScreen(activity)) != null);
+        Intent next = waitForScreen(activity);
         assertArrayEquals(new String[]{"Office", "longenough", "WPA/WPA2 PSK"}, server.receivedCredentials);
-        assertEquals(DeviceNameActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getBooleanExtra("is_hotspot", false));
-        assertEquals(1, next[0].getIntExtra("action", 0));
+        assertEquals(DeviceNameActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_hotspot", false));
+        assertEquals(1, next.getIntExtra("action", 0));
     }
 }
