@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -113,32 +114,49 @@ public class SignInTest {
         assertSame(local, client.createServiceInterface(service));
     }
 
-    @Test
-    public void signInSendsTheOptionsAndSavesTheReturnedAccount() throws Exception {
-        GoogleSignInAccount account = GoogleSignInStandIn.account("gus@example.com", "id-token");
-        SignInServiceStandIn service = new SignInServiceStandIn(account);
-        SignInTask task = new SignInTask(apiClient(), context(), OPTIONS);
-        new SignInServiceProxy(service).signIn(new SignInCallbackAdapter(task), OPTIONS);
-        assertEquals(101, service.lastCode);
-        assertEquals(new HashSet<>(OPTIONS.getScopes()), new HashSet<>(service.lastOptions.getScopes()));
-        GoogleSignInResult result = (GoogleSignInResult) task.await(0, TimeUnit.SECONDS);
-        assertTrue(result.isSuccess());
-        assertEquals("gus@example.com", result.getSignInAccount().getEmail());
-        assertEquals("id-token", Storage.getInstance(context()).getSavedDefaultGoogleSignInAccount().getIdToken());
-        assertNull(((GoogleSignInResult) task.createFailedResult(Status.RESULT_CANCELED)).getSignInAccount());
+    /** A SignInClient whose connection to Play services' sign-in service is up. */
+    private static SignInClient connected(SignInServiceStandIn service) {
+        SignInClient client = new SignInClient(context(), Looper.getMainLooper(), ClientSettings.createDefault(context()),
+                OPTIONS, new GoogleApiClient.ConnectionCallbacks() {
+                    @Override
+                    public void onConnected(Bundle bundle) {
+                    }
+
+                    @Override
+                    public void onConnectionSuspended(int cause) {
+                    }
+                }, result -> {
+                });
+        // What BaseGmsClient records once the service binder arrives: state 4 (connected) and the interface.
+        ReflectionHelpers.callInstanceMethod(com.google.android.gms.common.internal.BaseGmsClient.class, client, "zzp",
+                ReflectionHelpers.ClassParameter.from(int.class, 4),
+                ReflectionHelpers.ClassParameter.from(android.os.IInterface.class, client.createServiceInterface(service)));
+        return client;
     }
 
     @Test
-    public void signOutAndRevokeTurnTheCallbackStatusIntoTheirResult() throws Exception {
-        SignInServiceStandIn service = new SignInServiceStandIn(null);
+    public void tasksSendTheirOptionsThroughTheConnectedClient() throws Exception {
+        SignInServiceStandIn service = new SignInServiceStandIn(GoogleSignInStandIn.account("gus@example.com", "id-token"));
+        SignInClient client = connected(service);
+        GoogleSignInOptions own = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+        SignInTask signIn = new SignInTask(apiClient(), context(), own);
+        signIn.doExecute(client);
+        assertEquals(101, service.lastCode);
+        assertNull(service.lastOptions.getLogSessionId());
+        assertEquals("gus@example.com", ((GoogleSignInResult) signIn.await(0, TimeUnit.SECONDS)).getSignInAccount().getEmail());
+        assertEquals("id-token", Storage.getInstance(context()).getSavedDefaultGoogleSignInAccount().getIdToken());
+        assertNull(((GoogleSignInResult) signIn.createFailedResult(Status.RESULT_CANCELED)).getSignInAccount());
+
         SignOutTask signOut = new SignOutTask(apiClient());
-        new SignInServiceProxy(service).signOut(new SignOutCallbacks(signOut), OPTIONS);
+        signOut.doExecute(client);
         assertEquals(102, service.lastCode);
+        assertEquals(client.getSignInOptions().getLogSessionId(), service.lastOptions.getLogSessionId());
         assertTrue(((Status) signOut.await(0, TimeUnit.SECONDS)).isSuccess());
 
         RevokeTask revoke = new RevokeTask(apiClient());
-        new SignInServiceProxy(service).revokeAccess(new RevokeCallbacks(revoke), OPTIONS);
+        revoke.doExecute(client);
         assertEquals(103, service.lastCode);
+        assertEquals(client.getSignInOptions().getLogSessionId(), service.lastOptions.getLogSessionId());
         assertTrue(((Status) revoke.await(0, TimeUnit.SECONDS)).isSuccess());
         assertSame(Status.RESULT_TIMEOUT, revoke.createFailedResult(Status.RESULT_TIMEOUT));
     }

@@ -38,6 +38,7 @@ public class AppStartTest {
 
     @Test
     public void startCreatesChannelsAndSignedOutSplashOpensLogin() {
+        FirebaseMessaging.getInstance().topics.clear();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertEquals(11, manager.getNotificationChannels().size());
