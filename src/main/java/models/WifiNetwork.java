@@ -50,9 +50,4 @@ public class WifiNetwork {
     public boolean isOpen() {
         return dashFound;
     }
-
-    @Override
-    public String toString() {
-        return ssid;
-    }
 }
