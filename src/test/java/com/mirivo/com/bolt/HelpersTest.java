@@ -82,15 +82,8 @@ public class HelpersTest extends ServerTest {
 
     @Test
     public void addNetworkWithMobileDataOnConfirmsBeforeOpeningDataUsage() {
-        TelephonyManager telephony = context().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setDataEnabled(true);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "com.android.settings.Settings$DataUsageSummaryActivity";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent().setComponent(
-                new ComponentName("com.android.settings", settings.activityInfo.name)), settings);
+        mobileDataOn();
+        String dataUsage = dataUsageSettingsInstalled();
 
         AddNetworkActivity activity = Robolectric.buildActivity(AddNetworkActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.networkname)).setText("Office");
@@ -99,6 +92,6 @@ public class HelpersTest extends ServerTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(settings.activityInfo.name, nextScreen(activity).getComponent().getClassName());
+        assertEquals(dataUsage, nextScreen(activity).getComponent().getClassName());
     }
 }

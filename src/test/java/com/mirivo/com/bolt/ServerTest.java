@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +62,24 @@ public abstract class ServerTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = nextScreen(activity)) != null);
         return next[0];
+    }
+
+    /** Turns mobile data on, as the phone's data switch would. */
+    protected static void mobileDataOn() {
+        TelephonyManager telephony = context().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setDataEnabled(true);
+        shadowOf(telephony).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+    }
+
+    /** Installs the system Settings screen for data usage, which the mobile-data dialogs offer. */
+    protected static String dataUsageSettingsInstalled() {
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings$DataUsageSummaryActivity";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent().setComponent(
+                new ComponentName(settings.activityInfo.packageName, settings.activityInfo.name)), settings);
+        return settings.activityInfo.name;
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

@@ -391,22 +391,13 @@ public class SetupFlowTest extends ServerTest {
 
     @Test
     public void mobileDataOnShowsTheWarningOrTheSettingsDialog() {
-        TelephonyManager telephony = context().getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setDataEnabled(true);
-        shadowOf(telephony).setTelephonyManagerForSubscriptionId(
-                android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
+        mobileDataOn();
         WifiConnectActivity activity = connectScreen(" WPA2-PSK");
         ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
         click(activity, R.id.connectbutton);
         assertEquals(context().getString(R.string.turn_off_mobile_data_from_settings), dialogText(android.R.id.message));
 
-        Intent dataUsage = new Intent().setComponent(new ComponentName("com.android.settings",
-                "com.android.settings.Settings$DataUsageSummaryActivity"));
-        ResolveInfo settings = new ResolveInfo();
-        settings.activityInfo = new ActivityInfo();
-        settings.activityInfo.packageName = "com.android.settings";
-        settings.activityInfo.name = "com.android.settings.Settings$DataUsageSummaryActivity";
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(dataUsage, settings);
+        dataUsageSettingsInstalled();
         click(activity, R.id.connectbutton);
         assertEquals(context().getString(R.string.turnoffmobiledata), dialogText(android.R.id.message));
     }
