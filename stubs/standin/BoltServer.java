@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -222,28 +223,23 @@ public class BoltServer {
         return session(addUser(email, form.get("password"), false, false));
     }
 
-    /** The user of a live token; null with the reply to send in reply[0] otherwise. */
-    private User authorize(String token, String[] reply) {
+    /** Runs the request for the user of a live token, or answers why the token is refused. */
+    private String withUser(String token, Function<User, String> request) {
         String email = tokenOwners.get(token);
         if (email == null || !users.containsKey(email)) {
-            reply[0] = failure("User does not exist");
-            return null;
+            return failure("User does not exist");
         }
         if (tokenExpiry.get(token) < System.currentTimeMillis()) {
-            reply[0] = failure("Token Expired");
-            return null;
+            return failure("Token Expired");
         }
-        return users.get(email);
+        return request.apply(users.get(email));
     }
 
     private String resendVerification(String token) {
-        String[] reply = new String[1];
-        User user = authorize(token, reply);
-        if (user == null) {
-            return reply[0];
-        }
-        user.verificationMails++;
-        return "{\"status\":1,\"message\":\"Verification mail sent\"}";
+        return withUser(token, user -> {
+            user.verificationMails++;
+            return "{\"status\":1,\"message\":\"Verification mail sent\"}";
+        });
     }
 
     private List<Device> devicesOf(User user) {
@@ -267,49 +263,40 @@ public class BoltServer {
     }
 
     private String listDevices(String token) {
-        String[] reply = new String[1];
-        User user = authorize(token, reply);
-        if (user == null) {
-            return reply[0];
-        }
-        List<Device> owned = devicesOf(user);
-        String common = "\"user_id\":\"" + user.id + "\",\"allow_new_device\":" + (owned.size() < maxDevices)
-                + ",\"disallow_device_add_message\":\"Your plan allows " + maxDevices + " devices.\"," + profile(user);
-        if (!user.verified) {
-            return "{\"status\":0,\"message\":\"account not verified\"," + common + "}";
-        }
-        if (owned.isEmpty()) {
-            return "{\"status\":0,\"message\":\"User does not have any devices\"," + common + "}";
-        }
-        return "{\"status\":1,\"message\":\"Devices found\",\"devices\":" + deviceList(owned) + "," + common + "}";
+        return withUser(token, user -> {
+            List<Device> owned = devicesOf(user);
+            String common = "\"user_id\":\"" + user.id + "\",\"allow_new_device\":" + (owned.size() < maxDevices)
+                    + ",\"disallow_device_add_message\":\"Your plan allows " + maxDevices + " devices.\"," + profile(user);
+            if (!user.verified) {
+                return "{\"status\":0,\"message\":\"account not verified\"," + common + "}";
+            }
+            if (owned.isEmpty()) {
+                return "{\"status\":0,\"message\":\"User does not have any devices\"," + common + "}";
+            }
+            return "{\"status\":1,\"message\":\"Devices found\",\"devices\":" + deviceList(owned) + "," + common + "}";
+        });
     }
 
     private String linkDevice(String token, String deviceId) {
-        String[] reply = new String[1];
-        User user = authorize(token, reply);
-        if (user == null) {
-            return reply[0];
-        }
-        Device device = devices.get(deviceId);
-        if (device != null) {
-            return "{\"status\":0,\"message\":\"Device already owned by another user\",\"owner\":\"" + device.owner + "\"}";
-        }
-        // A device that was handed Wi-Fi credentials joins that network and comes online.
-        addDevice(deviceId, user.email, receivedCredentials != null);
-        return "{\"status\":1,\"message\":\"Device linked\",\"devices\":" + deviceList(devicesOf(user)) + "}";
+        return withUser(token, user -> {
+            Device device = devices.get(deviceId);
+            if (device != null) {
+                return "{\"status\":0,\"message\":\"Device already owned by another user\",\"owner\":\"" + device.owner + "\"}";
+            }
+            // A device that was handed Wi-Fi credentials joins that network and comes online.
+            addDevice(deviceId, user.email, receivedCredentials != null);
+            return "{\"status\":1,\"message\":\"Device linked\",\"devices\":" + deviceList(devicesOf(user)) + "}";
+        });
     }
 
     private String deviceStatus(String token, String deviceId) {
-        String[] reply = new String[1];
-        User user = authorize(token, reply);
-        if (user == null) {
-            return reply[0];
-        }
-        Device device = devices.get(deviceId);
-        if (device == null || !device.owner.equals(user.email)) {
-            return failure("Device not found");
-        }
-        return "{\"status\":1,\"message\":\"Device status\",\"data\":{\"" + deviceId + "\":{\"is_online\":" + device.online + "}}}";
+        return withUser(token, user -> {
+            Device device = devices.get(deviceId);
+            if (device == null || !device.owner.equals(user.email)) {
+                return failure("Device not found");
+            }
+            return "{\"status\":1,\"message\":\"Device status\",\"data\":{\"" + deviceId + "\":{\"is_online\":" + device.online + "}}}";
+        });
     }
 
     private String control(String token, String name) {
