@@ -33,6 +33,7 @@ public abstract class ServerTest {
         context().getContentResolver().acquireContentProviderClient("com.mirivo.com.bolt.androidx-startup").close();
         server = new BoltServer().start(0);
         Endpoints.baseUrl = "http://127.0.0.1:" + server.port();
+        Endpoints.deviceUrl = Endpoints.baseUrl;
         Endpoints.pingHost = "127.0.0.1";
     }
 

@@ -3,6 +3,7 @@ package com.mirivo.com.bolt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import com.mirivo.com.bolt.Activities.InstructionActivity;
 import com.mirivo.com.bolt.Activities.WifiConnectActivity;
 import com.mirivo.com.bolt.Activities.WifiListingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +61,14 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.connectivity.AccountUtils;
+import connectivity.Endpoints;
+import standin.BoltServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupFlowTest extends ServerTest {
     private WifiManager wifi;
+    /** The device on its hotspot, a stand-in server apart from the cloud's. */
+    private BoltServer device;
 
     @Before
     public void wifiOn() {
@@ -72,6 +78,18 @@ public class SetupFlowTest extends ServerTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         locationOn(true);
         AccountUtils.saveLoginDetails(context(), "token", "ann@example.com", "secret1", "1");
+    }
+
+    @After
+    public void stopDevice() {
+        if (device != null) {
+            device.stop();
+        }
+    }
+
+    private void deviceOnItsOwnServer() throws Exception {
+        device = new BoltServer().start(0);
+        Endpoints.deviceUrl = "http://127.0.0.1:" + device.port();
     }
 
     private static void locationOn(boolean gps) {
@@ -402,29 +420,37 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(context().getString(R.string.turnoffmobiledata), dialogText(android.R.id.message));
     }
 
-    @Test
-    public void credentialsGoToTheDeviceAndDeviceNameOpens() throws Exception {
-        WifiConnectActivity.retryCount = 0;
-        WifiConnectActivity activity = connectScreen(" WPA2-PSK");
-        ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
-        click(activity, R.id.connectbutton);
-        connectedTo("Bolt42");
-        wifiState(true);
+    /** Waits out the 500 ms pauses before and after the request for the screen that opens. */
+    private static Intent waitForScreenPastPauses(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return (next[0] = nextScreen(activity)) != null;
         });
-        assertArrayEquals(new String[]{"Home", "homepass1", " WPA2-PSK"}, server.receivedCredentials);
-        assertEquals(DeviceNameActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("homepass1", next[0].getStringExtra("password"));
-        assertEquals("Home", next[0].getStringExtra("networkname"));
-        assertEquals(" WPA2-PSK", next[0].getStringExtra("security"));
-        assertEquals(1, next[0].getIntExtra("action", 0));
+        return next[0];
     }
 
     @Test
-    public void twoFailedSendsShowTheRetryLayoutAndTryAgainReconnects() throws Exception {
+    public void credentialsGoToTheDeviceAndDeviceNameOpens() throws Exception {
+        WifiConnectActivity.retryCount = 0;
+        deviceOnItsOwnServer();
+        WifiConnectActivity activity = connectScreen(" WPA2-PSK");
+        ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
+        click(activity, R.id.connectbutton);
+        connectedTo("Bolt42");
+        wifiState(true);
+        Intent next = waitForScreenPastPauses(activity);
+        assertArrayEquals(new String[]{"Home", "homepass1", " WPA2-PSK"}, device.receivedCredentials);
+        assertNull(server.receivedCredentials);
+        assertEquals(DeviceNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("homepass1", next.getStringExtra("password"));
+        assertEquals("Home", next.getStringExtra("networkname"));
+        assertEquals(" WPA2-PSK", next.getStringExtra("security"));
+        assertEquals(1, next.getIntExtra("action", 0));
+    }
+
+    @Test
+    public void twoFailedSendsShowTheRetryLayoutAndTryAgainOnTheHotspotSendsAgain() throws Exception {
         WifiConnectActivity.retryCount = 0;
         server.stop();
         WifiConnectActivity activity = connectScreen(" WPA2-PSK");
@@ -437,15 +463,20 @@ public class SetupFlowTest extends ServerTest {
             return activity.findViewById(R.id.tryagainlayout).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.GONE, activity.findViewById(R.id.main_layout).getVisibility());
+
+        deviceOnItsOwnServer();
         click(activity, R.id.tryagainbutton);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
-        assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"Bolt42\"".equals(c.SSID)));
+        wifiState(true);
+        assertEquals(DeviceNameActivity.class.getName(), waitForScreenPastPauses(activity).getComponent().getClassName());
+        assertArrayEquals(new String[]{"Home", "homepass1", " WPA2-PSK"}, device.receivedCredentials);
     }
 
     // Job 14: a network typed in by hand.
 
     @Test
     public void addNetworkChecksTheSsidAndLengthAndSendsTheCredentials() throws Exception {
+        deviceOnItsOwnServer();
         AddNetworkActivity activity = Robolectric.buildActivity(AddNetworkActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         click(activity, R.id.connectbutton);
@@ -462,7 +493,8 @@ public class SetupFlowTest extends ServerTest {
         click(activity, R.id.is_hotspot_check);
         click(activity, R.id.connectbutton);
         Intent next = waitForScreen(activity);
-        assertArrayEquals(new String[]{"Office", "longenough", "WPA/WPA2 PSK"}, server.receivedCredentials);
+        assertArrayEquals(new String[]{"Office", "longenough", "WPA/WPA2 PSK"}, device.receivedCredentials);
+        assertNull(server.receivedCredentials);
         assertEquals(DeviceNameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_hotspot", false));
         assertEquals(1, next.getIntExtra("action", 0));

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.connectivity.NetworkUtils;
-import app.connectivity.ApiClient;
+import app.connectivity.ServiceGenerator;
 
 import api.ApiService;
 
@@ -196,7 +196,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
         // The passphrase is read at send time, so edits after the button was enabled are included.
         passphrase = password.getEditableText().toString();
 
-        ApiService service = ApiClient.create(ApiService.class);
+        ApiService service = ServiceGenerator.createService(ApiService.class);
         call = service.sendWifiCredentials(ssid, passphrase, security);
         // Only SSID and security are logged, not the passphrase.
         Log.i("hotspot_wificonnect  ", "credentials: " + ssid + " " + security);

@@ -41,7 +41,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import api.ApiService;
 
 import app.connectivity.NetworkUtils;
-import app.connectivity.ApiClient;
+import app.connectivity.ServiceGenerator;
 import app.connectivity.AnalyticsLogger;
 
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
      */
     void requestConnection() {
         retryCount++;
-        credentialsCall = ApiClient.create(ApiService.class).sendWifiCredentials(networkName,
+        credentialsCall = ServiceGenerator.createService(ApiService.class).sendWifiCredentials(networkName,
                 passwordET.getText().toString(), security);
         Log.i("hotspot_wificonnect  ", "credentials: " + networkName
                 + " " + security);
@@ -301,7 +301,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
                         // Forget the device's hotspot so the phone returns to its usual network.
                         List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
                         for (WifiConfiguration existingConfig : configuredNetworks) {
-                            if (existingConfig.SSID.contains("Acme")) {
+                            if (existingConfig.SSID.contains("Bolt")) {
                                 wifiManager.removeNetwork(existingConfig.networkId);
                                 wifiManager.saveConfiguration();
                             }
@@ -383,7 +383,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
             }
             // Setting isConnected here stops the pending timeout from switching to the retry
             // screen.
-            if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Acme")) {
+            if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Bolt")) {
                 this.isConnected = true;
                 showConnectingUi();
                 Log.e(TAG, "notifyNetworkConnected: Successful");
@@ -462,7 +462,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
         unregisterReceiver(stateReceiver);
         if (isWifiConnected) {
             // On the hotspot, the credentials are sent after a 500 ms pause.
-            if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Acme")) {
+            if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Bolt")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -504,7 +504,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
         tryagainlayout.setVisibility(View.GONE);
         // If the phone is still on the hotspot, rejoining is skipped and the screen waits for the
         // next network state broadcast.
-        if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Acme")) {
+        if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Bolt")) {
             showConnectingUi();
         } else {
             // Rejoins using the hotspot's own SSID and security from the intent, not the network
