@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -100,9 +101,13 @@ public class AccountJobsTest extends ServerTest {
     public void googleSignInSendsTheIdTokenAndOpensHome() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivityForResult();
+        shadowOf((android.app.Application) context()).checkActivities(true);
         ((android.view.ViewGroup) main.findViewById(R.id.btn_sign_in)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(9001, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult signInScreen = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(9001, signInScreen.requestCode);
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                signInScreen.intent.getComponent().getClassName());
         main.onActivityResult(9001, Activity.RESULT_OK,
                 GoogleSignInStandIn.signedIn("gus@example.com", BoltServer.googleIdToken("gus@example.com")));
         assertEquals(HomeActivity.class.getName(), waitForScreen(main).getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.mirivo.com.bolt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -246,7 +247,8 @@ public class DeviceJobsTest extends ServerTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.com");
         Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("help@example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"help@example.com"},
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL));
         controller.get().findViewById(R.id.backarrow).performClick();
         assertTrue(controller.get().isFinishing());
     }

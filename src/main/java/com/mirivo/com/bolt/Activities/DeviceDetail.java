@@ -94,7 +94,7 @@ public class DeviceDetail extends AppCompatActivity {
                 String mailTo = url.replaceFirst("mailto:", "");
                 Intent mailIntent = new Intent(Intent.ACTION_SEND);
                 mailIntent.setType("text/plain");
-                mailIntent.putExtra(Intent.EXTRA_EMAIL, mailTo);
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{mailTo});
                 mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Error in viewing device page");
                 startActivity(Intent.createChooser(mailIntent, "Send Email"));
                 return true;
