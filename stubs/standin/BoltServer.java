@@ -143,16 +143,22 @@ public class BoltServer {
                     reply = "{\"status\":1,\"message\":\"Credentials received\",\"reply\":\"success\"}";
                     break;
                 case "profile_form":
+                    if ("POST".equals(exchange.getRequestMethod())) {
+                        // The filled form is recorded here; its thank-you page is the hubspot_form URL.
+                        for (User user : users.values()) {
+                            if (user.id.equals(form.get("user"))) {
+                                user.profileFormFilled = true;
+                            }
+                        }
+                        exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + port() + "/hubspot_form");
+                        send(exchange, 303, "text/html", new byte[0]);
+                        return;
+                    }
                     type = "text/html";
-                    reply = "<html><body><form action=\"/hubspot_form\"><input type=\"hidden\" name=\"user\" value=\""
+                    reply = "<html><body><form method=\"post\" action=\"/profile_form\"><input type=\"hidden\" name=\"user\" value=\""
                             + form.get("user") + "\"><input name=\"company\"><button>Submit</button></form></body></html>";
                     break;
                 case "hubspot_form":
-                    for (User user : users.values()) {
-                        if (user.id.equals(form.get("user"))) {
-                            user.profileFormFilled = true;
-                        }
-                    }
                     type = "text/html";
                     reply = "<html><body>Thank you</body></html>";
                     break;
@@ -284,8 +290,8 @@ public class BoltServer {
                 return "{\"status\":0,\"message\":\"Device already owned by another user\",\"owner\":\"" + device.owner + "\"}";
             }
             // A device that was handed Wi-Fi credentials joins that network and comes online.
-            addDevice(deviceId, user.email, receivedCredentials != null);
-            return "{\"status\":1,\"message\":\"Device linked\",\"devices\":" + deviceList(devicesOf(user)) + "}";
+            Device linked = addDevice(deviceId, user.email, receivedCredentials != null);
+            return "{\"status\":1,\"message\":\"Device linked\",\"devices\":" + deviceList(List.of(linked)) + "}";
         });
     }
 

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mirivo.com.bolt.Activities.HomeActivity;
 import com.mirivo.com.bolt.Activities.HubspotProfile;
@@ -31,6 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import app.devicedb.DeviceDatabase;
 import models.DeviceInfo;
@@ -200,8 +205,17 @@ public class AccountJobsTest extends ServerTest {
         HubspotProfile profile = Robolectric.buildActivity(HubspotProfile.class, form).setup().get();
         WebView web = profile.findViewById(R.id.hubspot_form_view);
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Endpoints() + "/hubspot_form?user=1");
+        // The WebView submits the form to the form's own path and is redirected to its thank-you page.
+        HttpURLConnection submit = (HttpURLConnection) new URL(Endpoints() + "/profile_form").openConnection();
+        submit.setInstanceFollowRedirects(false);
+        submit.setDoOutput(true);
+        submit.getOutputStream().write("user=1&company=Lee+Ltd".getBytes(StandardCharsets.UTF_8));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, submit.getHeaderField("Location"));
         assertEquals(HomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
+        FirebaseAnalytics.getInstance(context()).events.clear();
+        assertEquals(HomeActivity.class.getName(), waitForScreen(signIn("ann@example.com", "secret1")).getComponent().getClassName());
+        assertFalse(FirebaseAnalytics.getInstance(context()).events.contains("not_filled_hubspot_form"));
     }
 
     private static String Endpoints() {

@@ -3,6 +3,7 @@ package com.mirivo.com.bolt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mirivo.com.bolt.Activities.DeviceLinkingCompleteActivity;
 import com.mirivo.com.bolt.Activities.DeviceNameActivity;
 import com.mirivo.com.bolt.Activities.HomeActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import app.connectivity.AccountUtils;
@@ -99,6 +102,8 @@ public class LinkingJobsTest extends ServerTest {
 
     @Test
     public void onAndroid10TheLinkWaitsForInternetThenSavesTheDevice() throws Exception {
+        server.addDevice("7", EMAIL, true);
+        FirebaseAnalytics.getInstance(context()).events.clear();
         Endpoints.pingHost = "";
         DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup().get();
         Dialog waiting = ShadowDialog.getLatestDialog();
@@ -111,10 +116,13 @@ public class LinkingJobsTest extends ServerTest {
         press(waiting, DialogInterface.BUTTON_POSITIVE);
         Intent next = waitForScreen(activity);
         assertEquals(DeviceLinkingCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(nextScreen(activity));
+        assertEquals(1, Collections.frequency(FirebaseAnalytics.getInstance(context()).events, "device_linking_success"));
         assertEquals(EMAIL, server.devices.get("42").owner);
         assertTrue(AccountUtils.isDeviceNamed(context()));
         DeviceDatabase database = new DeviceDatabase(context());
         database.open2();
+        assertEquals(1, database.getDevices().size());
         assertEquals("BOLT42", database.getDevices().get(0).getName());
         database.close();
     }
