@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.UUID;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 
 import app.connectivity.AccountUtils;
 import app.devicedb.DeviceDatabase;
@@ -184,7 +184,8 @@ public class DeviceJobsTest extends ServerTest {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
         Intent signedIn = GoogleSignInStandIn.signedIn(EMAIL, BoltServer.googleIdToken(EMAIL));
-        Storage.getInstance(context()).saveDefaultGoogleSignInAccount(signedIn.getParcelableExtra("googleSignInAccount"), options);
+        // Recorded as Google's sign-in screen records it, in the sign-in cache an earlier screen may have loaded.
+        zbn.zbc(context()).zbe(options, signedIn.getParcelableExtra("googleSignInAccount"));
         String oldToken = context().getSharedPreferences("Bolt", 0).getString("auth_token", "");
         server.expireTokens();
         HomeActivity home = home(0);
