@@ -24,6 +24,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -156,6 +159,19 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, (int) ReflectionHelpers.getField(indicator, "state"));
         assertEquals(View.GONE, activity.findViewById(R.id.readylayout).getVisibility());
+    }
+
+    @Test
+    public void theLastPagesChipCycleStopsWithTheScreen() {
+        ActivityController<InstructionActivity> controller = Robolectric.buildActivity(InstructionActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.container);
+        for (int page : new int[]{2, 0, 2}) {
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -329,6 +345,13 @@ public class SetupFlowTest extends ServerTest {
         assertEquals("5GHz", text(row(activity, 1), R.id.wifi_frequency));
         assertEquals("None", text(row(activity, 2), R.id.securitytext));
         assertEquals(View.INVISIBLE, row(activity, 2).findViewById(R.id.lock).getVisibility());
+
+        // A rescan lists each name once.
+        activity.onRefresh();
+        scanFinds(scan("Bolt42", "[WPA2-PSK-CCMP][ESS]", 2437, -40), scan("Home", "[WPA2-PSK-CCMP][ESS]", 2437, -40),
+                scan("Cafe", "[ESS]", 2412, -60), scan("Home", "[WPA2-PSK-CCMP][ESS]", 5180, -40));
+        assertEquals(2, list.getChildCount());
+        assertEquals("Cafe", text(row(activity, 1), R.id.wifiname));
     }
 
     @Test
@@ -354,6 +377,39 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(2, next.getIntExtra("signal", -1));
         assertEquals("Bolt42", next.getStringExtra("BoltSSID"));
         assertEquals("WPA2", next.getStringExtra("BoltSecurity"));
+    }
+
+    @Test
+    public void aSecondTapReplacesTheFirstAndHandsOnOnce() {
+        WifiListingActivity activity = listing();
+        connectedTo("Bolt42");
+        row(activity, 2).performClick();
+        row(activity, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        wifiState(true);
+        assertEquals("Home", nextScreen(activity).getStringExtra("networkname"));
+        wifiState(true);
+        assertNull(nextScreen(activity));
+    }
+
+    @Test
+    public void aRetriedHotspotConnectionKeepsItsOwnTimeoutAndHandsOn() {
+        WifiListingActivity.connectAttempts = 0;
+        WifiListingActivity activity = listing();
+        connectedTo("Home");
+        row(activity, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        wifiState(true);
+        connectedTo("Home");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        wifiState(false);
+        wifiState(true);
+        connectedTo("Home");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        connectedTo("Bolt42");
+        wifiState(false);
+        wifiState(true);
+        assertEquals(WifiConnectActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
     @Test
@@ -472,6 +528,22 @@ public class SetupFlowTest extends ServerTest {
         assertArrayEquals(new String[]{"Home", "homepass1", " WPA2-PSK"}, device.receivedCredentials);
     }
 
+    @Test
+    public void anErrorFromTheDeviceShowsTheRetryLayout() throws Exception {
+        WifiConnectActivity.retryCount = 0;
+        Endpoints.deviceUrl = Endpoints.baseUrl + "/missing";
+        WifiConnectActivity activity = connectScreen(" WPA2-PSK");
+        ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
+        click(activity, R.id.connectbutton);
+        connectedTo("Bolt42");
+        wifiState(true);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return activity.findViewById(R.id.tryagainlayout).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.main_layout).getVisibility());
+    }
+
     // Job 14: a network typed in by hand.
 
     @Test
@@ -479,6 +551,7 @@ public class SetupFlowTest extends ServerTest {
         deviceOnItsOwnServer();
         AddNetworkActivity activity = Robolectric.buildActivity(AddNetworkActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportActionBar() != null);
         click(activity, R.id.connectbutton);
         assertEquals("Please enter SSID", ShadowToast.getTextOfLatestToast());
 

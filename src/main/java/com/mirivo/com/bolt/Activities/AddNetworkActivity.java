@@ -252,8 +252,8 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addnetwork);
-        setupToolbar();
         ButterKnife.bind(this);
+        setupToolbar();
         password.setTypeface(password.getTypeface());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         securitySpinner = findViewById(R.id.security);

@@ -126,6 +126,7 @@ public class InstructionActivity extends AppCompatActivity
     private NetworkUtils.WifiConnectedReceiver connectedReceiver;
     private boolean connected = false;
     public boolean connecting = false;
+    private final Handler chipHandler = new Handler();
 
     String ssid;
     String security;
@@ -419,9 +420,8 @@ public class InstructionActivity extends AppCompatActivity
                 builder.setItems(boltlist, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Every result whose SSID equals the chosen label is connected. The loop
-                        // does not stop at a match, so a name listed twice is connected once per
-                        // entry.
+                        // The first result whose SSID equals the chosen label is connected, once
+                        // even when the name is listed twice.
                         for (int a = 0; a < results.size(); a++) {
 
                             if (boltlist[which].equals(results.get(a).getSsid())) {
@@ -431,6 +431,7 @@ public class InstructionActivity extends AppCompatActivity
                                 b.putString("bolt_ssid", ssid);
                                 analytics.trackEventWithParams("bolt_device_found", b);
                                 connectToNetwork(results.get(a).getSsid(), results.get(a).getSecurity());
+                                break;
                             }
                         }
                     }
@@ -581,6 +582,7 @@ public class InstructionActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        chipHandler.removeCallbacksAndMessages(null);
         dismissDialog(progressDialog);
         super.onDestroy();
     }
@@ -687,26 +689,26 @@ public class InstructionActivity extends AppCompatActivity
 
     /**
      * Cycles three images at 500, 1000 and 1500 ms. The last step calls this method again, so the
-     * cycle repeats every 1.5 s and has no exit condition. Each Handler posts to the calling
-     * thread's looper, which is the main thread here.
+     * cycle repeats every 1.5 s until onDestroy; a call drops the cycle it replaces. chipHandler
+     * posts to the main thread.
      */
     void animateChip(final ImageView imgview) {
-
-        new Handler().postDelayed(new Runnable() {
+        chipHandler.removeCallbacksAndMessages(null);
+        chipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 imgview.setImageResource(R.drawable.chipphone);
             }
         }, 500);
 
-        new Handler().postDelayed(new Runnable() {
+        chipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 imgview.setImageResource(R.drawable.chipphone2);
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
+        chipHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 imgview.setImageResource(R.drawable.chipphone3);

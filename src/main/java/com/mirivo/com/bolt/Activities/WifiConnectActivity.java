@@ -2,6 +2,7 @@ package com.mirivo.com.bolt.Activities;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -308,7 +309,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
                         }
                         // optString yields an empty string when "reply" is absent, so any JSON
                         // body counts as success. Only unparseable text reaches the catch, which
-                        // leaves the connecting screen showing.
+                        // shows the retry screen.
                         String successString = new JSONObject(responseString).optString("reply");
                         Log.i("Reply", "onResponse: "+successString);
                         // After 500 ms, retryCount is reset so a later attempt starts a fresh
@@ -334,10 +335,12 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
                     } catch (JSONException e) {
                         eventTracker.logWifiConnectError(e.getMessage());
                         e.printStackTrace();
+                        showRetryUi();
                     }
                 } else {
                     eventTracker.logWifiConnectError("null_json_response");
                     Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_SHORT).show();
+                    showRetryUi();
                 }
 
             }
@@ -459,7 +462,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
     @Override
     public void onWifiConnectionChanged(boolean isWifiConnected) {
         // Each registration from showConnectingUi is used for one broadcast only.
-        unregisterReceiver(stateReceiver);
+        unregisterQuietly(stateReceiver);
         if (isWifiConnected) {
             // On the hotspot, the credentials are sent after a 500 ms pause.
             if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Bolt")) {
@@ -515,8 +518,8 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
 
 
     /**
-     * Hides the password input and registers a new state receiver on every call. onWifiConnected
-     * then drives the credential request.
+     * Hides the password input and registers a new state receiver in place of the last one.
+     * onWifiConnectionChanged then drives the credential request.
      */
     void showConnectingUi() {
         backarrow.setClickable(false);
@@ -530,10 +533,26 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
         connectbutton.animate().alpha(0F);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        unregisterQuietly(stateReceiver);
         stateReceiver = new NetworkUtils.NetworkStateReceiver(this);
         registerReceiver(stateReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterQuietly(stateReceiver);
+        unregisterQuietly(connectReceiver);
+        super.onDestroy();
+    }
+
+    /** Unregisters a receiver that may be unregistered already, or never registered. */
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     // Gives up on the hotspot connection if it has not come up within ten seconds.
     void scheduleReceiverUnregister() {

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -86,6 +88,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     private boolean listingCancelable = true;
     private WifiConnectedReceiver connectReceiver;
     private boolean connected = false;
+    private final Handler connectTimeout = new Handler();
     AnalyticsLogger analytics;
     NetworkStateReceiver stateReceiver;
     public boolean connecting = false;
@@ -95,8 +98,8 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     }
 
     /**
-     * A tap on a 5 GHz entry shows a dialog and stops there. Any other tap registers a new
-     * NetworkStateReceiver for NETWORK_STATE_CHANGED and overwrites stateReceiver;
+     * A tap on a 5 GHz entry shows a dialog and stops there. Any other tap unregisters the
+     * previous tap's NetworkStateReceiver and registers a new one for NETWORK_STATE_CHANGED;
      * onWifiConnectionChanged unregisters it.
      */
     public WifiListingAdapter.WifiItemClickListener itemClickListener = new WifiListingAdapter.WifiItemClickListener() {
@@ -124,6 +127,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             selectedIndex = position;
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+            unregisterQuietly(stateReceiver);
             stateReceiver = new NetworkStateReceiver(WifiListingActivity.this);
             registerReceiver(stateReceiver, filter);
         }
@@ -208,9 +212,8 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     }
 
     /**
-     * After clear() the list is empty, so networks becomes the same list object as result.
-     * Removing the boltSsid entry therefore also shortens result while it is being iterated. An
-     * IndexOutOfBoundsException from this starts a fresh scan instead of updating the adapter.
+     * Rebuilds networks from result, one entry per SSID, leaving out the Bolt hotspots. An
+     * IndexOutOfBoundsException starts a fresh scan instead of updating the adapter.
      */
     @Override
     public void onScanResults(ArrayList<WifiNetwork> result) {
@@ -233,13 +236,9 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             analytics.trackEvent("device_supports_5ghz_wifi");
         }
 
-        if (networks.isEmpty()) {
-            networks = result;
-        }
-
         try {
             for (int i = 0; i < result.size(); i++) {
-                boolean found = false;
+                boolean found = result.get(i).getSsid().contains("Bolt");
                 for (int j = 0; j < networks.size(); j++) {
                     if (result.get(i).getSsid().equals(boltSsid)) {
                         networks.remove(result.get(i));
@@ -277,6 +276,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
 
         Log.e(TAG, "connectBoltCount: " + connectAttempts);
         connectAttempts++;
+        connected = false;
 
         pendingConfig = new WifiConfiguration();
         pendingConfig.SSID = "\"" + selectedSSID + "\"";   // Please note the quotes. String should contain ssid in quotes
@@ -310,7 +310,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         }
 
         // connectReceiver is registered again on every attempt. It is unregistered either on a
-        // successful connect or when the timeout fires.
+        // successful connect or when the timeout fires, or at destroy.
         registerReceiver(connectReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         scheduleConnectTimeout();
     }
@@ -390,6 +390,24 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        connectTimeout.removeCallbacksAndMessages(null);
+        unregisterQuietly(scanReceiver);
+        unregisterQuietly(connectReceiver);
+        unregisterQuietly(stateReceiver);
+        super.onDestroy();
+    }
+
+    /** Unregisters a receiver that may be unregistered already, or never registered. */
+    private void unregisterQuietly(BroadcastReceiver receiver) {
+        try {
+            unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     void setupToolbar() {
         setSupportActionBar(toolbar);
     }
@@ -435,9 +453,10 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         troubleshoot_layout.setVisibility(troubleshoot);
     }
 
-    // Gives the connection attempt ten seconds before retrying
+    // Gives the connection attempt ten seconds before retrying, replacing an earlier attempt's timeout
     void scheduleConnectTimeout() {
-        new android.os.Handler().postDelayed(
+        connectTimeout.removeCallbacksAndMessages(null);
+        connectTimeout.postDelayed(
                 new Runnable() {
                     public void run() {
                         unRegisterAfterTenSeconds();
@@ -463,7 +482,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Holds the last status passed to onNetworkConnected.
+        // Holds the last status passed to onNetworkConnected during this attempt.
         if (!connected) {
             Log.e(TAG, "connectBoltCount 1: " + connectAttempts);
             if (connectAttempts >= 2) {
@@ -487,7 +506,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     @Override
     public void onWifiConnectionChanged(boolean isConnected) {
         Log.e(TAG, "isWifiConnected:");
-        unregisterReceiver(stateReceiver);
+        unregisterQuietly(stateReceiver);
         if (isConnected) {
             WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
