@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -43,7 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.connectivity.AccountUtils;
@@ -84,6 +91,21 @@ public class LinkingJobsTest extends ServerTest {
                 : ((android.app.AlertDialog) dialog).getButton(which);
         button.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A cloud that answers each path with a fixed reply, and any other path with 404. */
+    private static HttpServer cloud(Map<String, String> replies) throws IOException {
+        HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cloud.createContext("/", exchange -> {
+            String reply = replies.get(exchange.getRequestURI().getPath());
+            byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cloud.start();
+        Endpoints.baseUrl = "http://127.0.0.1:" + cloud.getAddress().getPort();
+        return cloud;
     }
 
     // Job 15: linking the device.
@@ -132,9 +154,14 @@ public class LinkingJobsTest extends ServerTest {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            shadowOf((android.app.Application) context()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
             WifiManager wifi = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
             DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup().get();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            String[] location = {android.Manifest.permission.ACCESS_FINE_LOCATION};
+            activity.onRequestPermissionsResult(100, location, new int[]{PackageManager.PERMISSION_DENIED});
+            assertFalse(progress.isShowing());
+            shadowOf((android.app.Application) context()).grantPermissions(location);
+            activity.onRequestPermissionsResult(100, location, new int[]{PackageManager.PERMISSION_GRANTED});
             assertTrue(wifi.getConfiguredNetworks().stream().anyMatch(c -> "\"Home\"".equals(c.SSID)));
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             for (boolean connected : new boolean[]{false, true}) {
@@ -169,10 +196,12 @@ public class LinkingJobsTest extends ServerTest {
 
         server.devices.clear();
         server.addDevice("42", "bob@example.com", true);
+        AccountUtils.setDeviceLinked(context(), false);
         DeviceNameActivity theirs = Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && message(ShadowDialog.getLatestDialog()).startsWith("Device is already owned"));
         assertEquals("Device is already owned by bob@example.com", message(ShadowDialog.getLatestDialog()));
+        assertFalse(AccountUtils.isDeviceNamed(context()));
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class.getName(), nextScreen(theirs).getComponent().getClassName());
     }
@@ -185,6 +214,32 @@ public class LinkingJobsTest extends ServerTest {
         assertEquals(DeviceLinkingCompleteActivity.class.getName(), waitForScreen(activity).getComponent().getClassName());
         assertNotEquals(oldToken, context().getSharedPreferences("Bolt", 0).getString("auth_token", ""));
         assertEquals(EMAIL, server.devices.get("42").owner);
+    }
+
+    @Test
+    public void aReplyListingSeveralDevicesOpensOneCompletionScreen() throws Exception {
+        String device = "{\"id\":\"%s\",\"name\":\"BOLT%1$s\",\"owner\":\"" + EMAIL + "\",\"device_status\":\"online\"}";
+        HttpServer cloud = cloud(Map.of("/link_device", "{\"status\":1,\"message\":\"Device linked\",\"devices\":["
+                + String.format(device, "42") + "," + String.format(device, "7") + "]}"));
+        try {
+            DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup().get();
+            assertEquals(DeviceLinkingCompleteActivity.class.getName(), waitForScreen(activity).getComponent().getClassName());
+            assertNull(nextScreen(activity));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
+    public void aFailedRetryOffersRetryAgain() throws Exception {
+        server.stop();
+        Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals("No Internet Connection", title(first));
+        press(first, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        assertEquals("No Internet Connection", title(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -261,6 +316,27 @@ public class LinkingJobsTest extends ServerTest {
         afterTenSeconds();
         waitFor(() -> other.findViewById(R.id.verify_wifi_btn).isEnabled());
         assertEquals("Device not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedOrFailedSignInAgainReenablesTheVerifyButton() throws Exception {
+        server.addDevice("42", EMAIL, true);
+        server.expireTokens();
+        AccountUtils.saveLoginDetails(context(), context().getSharedPreferences("Bolt", 0).getString("auth_token", ""),
+                EMAIL, "changed", "1");
+        DeviceLinkingCompleteActivity refused = verify();
+        afterTenSeconds();
+        waitFor(() -> refused.findViewById(R.id.verify_wifi_btn).isEnabled());
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+
+        HttpServer cloud = cloud(Map.of("/device_status", "{\"status\":0,\"message\":\"Token Expired\"}"));
+        try {
+            DeviceLinkingCompleteActivity failed = verify();
+            afterTenSeconds();
+            waitFor(() -> failed.findViewById(R.id.verify_wifi_btn).isEnabled());
+        } finally {
+            cloud.stop(0);
+        }
     }
 
     // Job 17: setup complete and troubleshooting.

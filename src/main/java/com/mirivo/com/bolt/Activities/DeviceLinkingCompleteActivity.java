@@ -144,6 +144,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                             OnVerifyWiFiClick();
                         } else {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                            resetVerifyButton();
                         }
 
 
@@ -153,11 +154,13 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                    resetVerifyButton();
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Toast.makeText(DeviceLinkingCompleteActivity.this, "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                resetVerifyButton();
             }
         });
     }
@@ -168,12 +171,14 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
             linkDevice(account);
         } catch (com.google.android.gms.common.api.ApiException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+            resetVerifyButton();
         }
     }
 
     /**
-     * Only "Token Expired" (in any letter case) starts a new sign-in. That branch does not
-     * re-enable the verify button; the verify run that follows a successful login does.
+     * Only "Token Expired" (in any letter case) starts a new sign-in. That branch re-enables the
+     * verify button only when the sign-in fails; the verify run that follows a successful login
+     * resets it.
      */
     private void handleLinkError(String message) {
         // An expired token means signing in again, with Google or with the stored credentials
@@ -364,7 +369,8 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
     }
    /**
     * Credential path. On status 1, token is saved as the password, the account is flagged as not a
-    * Google login, and verification reruns. Any other status only shows the server's message.
+    * Google login, and verification reruns. Any other status shows the server's message and
+    * re-enables the verify button.
     */
    void linkWithToken(String email, String token) {
        ApiService apiService = ApiClient.create(ApiService.class);
@@ -387,6 +393,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                        }
                        else{
                            Toast.makeText(DeviceLinkingCompleteActivity.this, message, Toast.LENGTH_SHORT).show();
+                           resetVerifyButton();
                        }
                        Log.i("message", ": " + message);
                        Log.i("status", ": " + status);
@@ -395,12 +402,14 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                    }
                } else {
                    Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                   resetVerifyButton();
                }
            }
 
            @Override
            public void onFailure(Call<ResponseBody> call, Throwable t) {
                Toast.makeText(DeviceLinkingCompleteActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+               resetVerifyButton();
            }
        });
    }

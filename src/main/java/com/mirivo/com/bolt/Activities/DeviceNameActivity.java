@@ -161,6 +161,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                 }
             );
         } else {
+            pendingHotspotCheck = false;
             startLinkingIfOnline();
             // Return here, because the builder stays null on this branch and show() below would
             // throw.
@@ -171,8 +172,8 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
 
     /**
      * Posts the stored auth token, the device id and the network name extra. Missing preferences
-     * are sent as empty strings. On status 1, every device in the reply is saved locally before
-     * the completion screen opens.
+     * are sent as empty strings. On status 1, every device in the reply is saved locally, then
+     * the completion screen opens once.
      */
     private void linkDeviceToAccount() {
         if (is5GHzConnected()) {
@@ -198,11 +199,10 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                         JSONObject json = new JSONObject(responsestr);
                         String message = json.getString("message");
                         int status = json.getInt("status");
-                        // Set as soon as the response parses with a message and status, even when
-                        // status is not 1. onBackPressed and onPause read this flag, so any parsed
-                        // reply counts as linked there.
-                        isLinked = true;
+                        // onBackPressed and onPause read isLinked, set only once the device is
+                        // linked to this user.
                         if (status == 1) {
+                            isLinked = true;
                             JSONArray devices = json.getJSONArray("devices");
                             for (int i = 0; i < devices.length(); i++) {
                                 JSONObject obj = devices.getJSONObject(i);
@@ -220,16 +220,13 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                 Bundle bundle = new Bundle();
                                 bundle.putString("device_id", obj.getString("id"));
                                 analytics.trackEventWithParams("device_linking_success", bundle);
-                                Intent intent = new Intent(getApplicationContext(), DeviceLinkingCompleteActivity.class);
-                                intent.putExtra("is_hotspot", isHotspot);
-                                startActivity(intent);
-                                finish();
                             }
+                            Intent intent = new Intent(getApplicationContext(), DeviceLinkingCompleteActivity.class);
+                            intent.putExtra("is_hotspot", isHotspot);
+                            startActivity(intent);
+                            finish();
                         } else {
                             Log.i("message", "onResponse: " + message);
-                            // The non-success branch also marks the device linked, before the
-                            // message is inspected.
-                            AccountUtils.setDeviceLinked(DeviceNameActivity.this, true);
                             // Branching relies on exact server message text, compared
                             // case-insensitively. Any change in wording falls through to the plain
                             // toast.
@@ -242,6 +239,8 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                 // The current user already owning the device is treated like a
                                 // successful link.
                                 if (deviceOwner.equals(currentUser)) {
+                                    isLinked = true;
+                                    AccountUtils.setDeviceLinked(DeviceNameActivity.this, true);
                                     Intent intent = new Intent(getApplicationContext(),
                                         DeviceLinkingCompleteActivity.class);
                                     intent.putExtra("is_hotspot", isHotspot);
@@ -284,10 +283,11 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                             }
                         }
                     } catch (JSONException e) {
-                        // Missing keys land here. The progress dialog is already gone and no
+                        // Missing keys land here. The progress dialog is already gone, so a
                         // message is shown to the user.
                         analytics.logDeviceLinkingFailure(response, e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong. Please try again...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     analytics.logDeviceLinkingFailure(response, "null_response");
@@ -299,12 +299,12 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isLinked = false;
-                // The retry dialog appears only when the progress dialog was still showing.
+                // The retry dialog appears whether or not the progress dialog was still showing.
                 boolean hasProgress = progressDialog != null;
                 if (progressDialog.isShowing() & hasProgress) {
                     progressDialog.dismiss();
-                    showNoInternetDialog();
                 }
+                showNoInternetDialog();
 
             }
         });
@@ -406,6 +406,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
@@ -676,7 +677,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
 
     /**
      * Request code 100 matches connectPhoneToWifi. On grant the whole method runs again from the
-     * start; on denial nothing happens and the progress dialog stays up.
+     * start; on denial the progress dialog is dismissed.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -686,6 +687,8 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                 case 100: {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         connectPhoneToWifi();
+                    } else {
+                        dismissProgress(progressDialog);
                     }
                 }
             }
@@ -810,11 +813,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
             wifiConfig.preSharedKey = "\"" + password + "\"";
         }
 
-        // This runs before the permission check, so a run resumed after the permission grant adds
-        // the configuration a second time.
-        wifiManager.addNetwork(wifiConfig);
-
-        // The configured-network lookup below only happens once fine location is granted on M and
+        // The network is added and looked up below only once fine location is granted on M and
         // later. Without it the method stops here and resumes from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             && ContextCompat.checkSelfPermission(this, Manifest.permission
@@ -823,6 +822,8 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                 100);
             return;
         }
+
+        wifiManager.addNetwork(wifiConfig);
 
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
         // Only the first configured entry with the quoted SSID is used. enableNetwork with true

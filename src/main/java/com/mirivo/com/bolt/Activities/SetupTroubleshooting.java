@@ -36,7 +36,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
     private String troubleshootingUrl = "https://info.iotvendor.example/troubleshooting/device-setup";
 
     // Progress dialog
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
