@@ -97,6 +97,7 @@ public class DeviceDatabase
                 // Opening the database first creates the databases folder and an empty file, so
                 // the FileOutputStream below can open dbPath.
                 this.getReadableDatabase();
+                this.close();
                 try {
                     this.copyDatabaseFromAssets();
                 } catch (IOException e) {

@@ -176,7 +176,7 @@ public class AccountJobsTest extends ServerTest {
         server.addUser("taken@example.com", "secret1", true, true);
         register("taken@example.com", "secret1", "secret1", true);
         waitFor(() -> "Email id already registered".equals(ShadowToast.getTextOfLatestToast()));
-        RegisterActivity activity = register("ann@example.com", "secret1", "secret1", true);
+        RegisterActivity activity = register("ann@example.com ", "secret1", "secret1", true);
         Intent next = waitForScreen(activity);
         while (!next.getComponent().getClassName().equals(HomeActivity.class.getName())) {
             next = waitForScreen(activity);
@@ -211,6 +211,7 @@ public class AccountJobsTest extends ServerTest {
         submit.setDoOutput(true);
         submit.getOutputStream().write("user=1&company=Lee+Ltd".getBytes(StandardCharsets.UTF_8));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, submit.getHeaderField("Location"));
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(HomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
         FirebaseAnalytics.getInstance(context()).events.clear();

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.work.Data;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.mirivo.com.bolt.FirebaseJobDispatcher.AutoRefreshWorker;
@@ -144,6 +145,28 @@ public class DeviceJobsTest extends ServerTest {
         new AutoRefreshWorker(context(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null)).doWork();
         waitFor(() -> list(home).getChildCount() == 3);
+    }
+
+    @Test
+    public void theAutoRefreshIsScheduledOnceAcrossResumes() throws Exception {
+        signedIn(true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("action", 0)).setup();
+        home.pause().resume();
+        assertEquals(1, WorkManager.getInstance(context()).getWorkInfosByTag(AutoRefreshWorker.class.getName()).get().size());
+    }
+
+    @Test
+    public void aReplyArrivingAfterHomeIsLeftIsDropped() throws Exception {
+        AccountUtils.saveLoginDetails(context(), "unknown-token", EMAIL, "secret1", "1");
+        ActivityController<HomeActivity> home;
+        synchronized (server) {
+            home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("action", 0)).setup();
+            home.pause();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(AccountUtils.isLoggedIn(context()));
+        assertEquals(null, nextScreen(home.get()));
     }
 
     @Test

@@ -37,7 +37,7 @@ import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -197,7 +197,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     protected void onPause() {
-        if (currentCall != null && !currentCall.isExecuted()) {
+        if (currentCall != null) {
             currentCall.cancel();
         }
         super.onPause();
@@ -297,14 +297,14 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
 
-        WorkRequest work =
-                new PeriodicWorkRequest.Builder(AutoRefreshWorker.class, 2L, TimeUnit.MINUTES)
+        PeriodicWorkRequest work =
+                new PeriodicWorkRequest.Builder(AutoRefreshWorker.class, 15L, TimeUnit.MINUTES)
                         .setConstraints(constraints)
                         .build();
 
         AutoRefreshWorker.setRefreshListener(this);
         WorkManager.getInstance(this)
-                .enqueue(work);
+                .enqueueUniquePeriodicWork("auto_refresh", ExistingPeriodicWorkPolicy.KEEP, work);
     }
 
     public void clearAppData() {
@@ -335,6 +335,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                         deletionSuccess = false;
                     }
                 }
+                deletionSuccess = fileOrDirectory.delete() && deletionSuccess;
             } else {
                 res = fileOrDirectory.delete();
 
@@ -541,6 +542,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                 } catch (SQLiteException e) {
                     forceLogout();
                 }

@@ -29,9 +29,9 @@ public class HubspotProfile extends AppCompatActivity {
 
 
   /**
-   * Static, so all instances share one dialog field. Each onCreate replaces it.
+   * Each onCreate creates this screen's dialog.
    */
-  private static ProgressDialog progressDialog;
+  private ProgressDialog progressDialog;
 
   @BindView(R.id.toolbar)
   Toolbar toolbar;
@@ -65,13 +65,13 @@ public class HubspotProfile extends AppCompatActivity {
       if (url.contains("hubspot_form")) {
         analytics.trackEvent("submitted_hubspot_form");
         Log.d("HubspotProfile", "Found hubspot_form in url. Going back to home");
-        try {
-          //need to wait for a bit
-          Thread.sleep(1500);
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
-        launchHomeActivity();
+        //need to wait for a bit
+        view.postDelayed(new Runnable() {
+          @Override
+          public void run() {
+            launchHomeActivity();
+          }
+        }, 1500);
         return true;
       }
       // Every other URL loads in this same WebView. Returning true keeps the system from handling

@@ -186,7 +186,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private static Boolean isValidLink(String link) throws IOException {
         OkHttpClient client = new OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder().url(link).build();
-        return client.newCall(request).execute().isSuccessful();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return response.isSuccessful();
+        }
     }
 
     public static void openHubspotProfile(AppCompatActivity activity, String link) {
@@ -348,6 +350,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             Log.i("status", ": " + status);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
                         }
                     } else {
                         Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();

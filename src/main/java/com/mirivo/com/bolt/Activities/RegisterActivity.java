@@ -126,7 +126,7 @@ public class RegisterActivity extends AppCompatActivity {
                         (password_in.length() != 0) & (confirm_password_in.length() != 0)))) {
 
             //allows only valid emails
-            if (isValidEmail(email.getEditText().getText().toString())) {
+            if (isValidEmail(email_in)) {
 
                     // Compares the unstripped text of both fields, while the stripped password_in
                     // is what gets sent and saved.

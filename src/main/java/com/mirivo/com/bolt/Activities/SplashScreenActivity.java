@@ -17,6 +17,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     FirebaseMessageHandler messageHandler=new FirebaseMessageHandler();
 
     private static int splashDelayMillis = 2000;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +40,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         container.startShimmerAnimation();
 
         // The Handler is tied to the main thread's looper, so run() executes on the UI thread
-        // after splashDelayMillis.
-        new Handler().postDelayed(new Runnable() {
+        // after splashDelayMillis, unless the splash is destroyed first.
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -69,5 +70,11 @@ public class SplashScreenActivity extends AppCompatActivity {
                 finish();
             }
         }, splashDelayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

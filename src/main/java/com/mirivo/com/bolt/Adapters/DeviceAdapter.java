@@ -31,10 +31,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     private ArrayList<DeviceInfo> devices;
 
     /**
-     * This is static, so every DeviceAdapter instance shares one listener, and the last call to
-     * setOnItemClickListener wins.
+     * Each DeviceAdapter keeps its own listener; the last call to setOnItemClickListener wins.
      */
-    private static DeviceItemClickListener clickListener;
+    private DeviceItemClickListener clickListener;
 
     public DeviceAdapter(Context context, ArrayList<DeviceInfo> devices){
         this.context = context;
@@ -69,7 +68,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
         return new DeviceViewHolder(view);
     }
 
-    public static class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    public class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         @BindView(R.id.devicename)
         TextView devicename;
@@ -104,7 +103,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     }
 
     public void setOnItemClickListener(DeviceItemClickListener clickListener){
-        DeviceAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public void setDevices(ArrayList<DeviceInfo> devices){
