@@ -52,14 +52,14 @@ public class AnalyticsLogger {
 
     /**
      * Shares its event name with logDeviceLinkingError, so both are counted as one event. The
-     * response body must be non-null.
+     * response body may be null, as for an error status.
      */
     public void logDeviceLinkingFailure(Response<ResponseBody> linkingResponse,
                                         String errorLog) {
         Bundle logParams = new Bundle();
         logParams.putString("error", errorLog);
         logParams.putString(
-                "http_body", linkingResponse.body().toString());
+                "http_body", String.valueOf(linkingResponse.body()));
         logParams.putInt("http_status_code", linkingResponse.code());
         analytics.logEvent("device_linking_exception", logParams);
     }

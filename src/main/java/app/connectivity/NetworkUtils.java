@@ -73,16 +73,15 @@ public class NetworkUtils {
     }
 
     /**
-     * Joins the body line by line with no separator, so "a\nb" comes back as "ab". Returns null if
-     * reading fails. The body must be non-null, or this throws before the try.
+     * Joins the body line by line with no separator, so "a\nb" comes back as "ab", and closes it.
+     * Returns null if reading fails. The body must be non-null, or this throws before the try.
      */
     public static String readResponseBody(Response<ResponseBody> httpResponse) {
         InputStream in = httpResponse.body().byteStream();
         String line = null;
 
-        try {
+        try (BufferedReader reader = new BufferedReader( new InputStreamReader(in))) {
 
-            BufferedReader reader = new BufferedReader( new InputStreamReader(in));
             StringBuilder out = new StringBuilder();
             String newLine = System.getProperty("line.separator");
 
@@ -361,10 +360,12 @@ public class NetworkUtils {
             if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info.isConnected()) {
-                    // The flag is only ever cleared here and never set. Constructing with true
-                    // suppresses connect reports until the first disconnect broadcast.
+                    // Cleared by a disconnect broadcast and set once a connect is reported, so
+                    // each connect is reported once. Constructing with true suppresses connect
+                    // reports until the first disconnect broadcast.
                     if(!connected) {
                         Log.i("wifiCallback",": called true");
+                        connected = true;
                         listener.onNetworkConnected(true);
                     }
                 }

@@ -42,8 +42,6 @@ public class AppStartTest {
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertEquals(11, manager.getNotificationChannels().size());
-        assertEquals("android.resource://com.mirivo.com.bolt/2131623936",
-                manager.getNotificationChannel("alert").getSound().toString());
         assertEquals(MainActivity.class.getName(), splashLeadsTo().getComponent().getClassName());
         assertTrue(FirebaseMessaging.getInstance().topics.contains("general"));
         assertTrue(FirebaseMessaging.getInstance().topics.contains("users_never_logged_in"));

@@ -231,6 +231,17 @@ public class LinkingJobsTest extends ServerTest {
     }
 
     @Test
+    public void anErrorStatusFromTheLinkRequestSaysSo() throws Exception {
+        HttpServer cloud = cloud(Map.of());
+        try {
+            Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup();
+            waitFor(() -> "Something went wrong. Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            cloud.stop(0);
+        }
+    }
+
+    @Test
     public void aFailedRetryOffersRetryAgain() throws Exception {
         server.stop();
         Robolectric.buildActivity(DeviceNameActivity.class, credentials()).setup();

@@ -127,7 +127,7 @@ public class NotificationJobsTest extends ServerTest {
     }
 
     @Test
-    public void channelsUseTheRawSoundsAtTheirNumericIds() {
+    public void channelsUseTheirRawSounds() {
         NotificationManager manager = context().getSystemService(NotificationManager.class);
         String meme = manager.getNotificationChannel("meme").getSound().getLastPathSegment();
         assertEquals("meme", context().getResources().getResourceEntryName(Integer.parseInt(meme)));

@@ -49,6 +49,7 @@ public class NotificationClick extends AppCompatActivity {
         }
         Log.i("NotificationClick", "Opening url in chrome");
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLinkAction)));
+        finish();
     }
 
     private static boolean isWebUrl(String url) {

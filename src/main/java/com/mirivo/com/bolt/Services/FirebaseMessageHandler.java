@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -216,22 +217,26 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.internship));
         }
         // The image is downloaded synchronously before posting. A malformed URL is an IOException
-        // too, so any failure leaves the bitmap null and the picture style is still applied. That
-        // style replaces the big-text style set earlier.
+        // too, so any failure leaves the bitmap null and the big-text style set earlier in place.
+        // A downloaded picture's style replaces it.
         String imageurl = dataMap.get("image");
         Log.d("FirebaseMessageHandler","Show image link: " + imageurl);
         if(imageurl!=null){
             Bitmap bitmap = null;
             try {
                 URL newurl = new URL(imageurl);
-                bitmap = BitmapFactory.decodeStream(newurl.openStream());
+                try (InputStream in = newurl.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            bigPictureStyle.bigPicture(bitmap);
+            if (bitmap != null) {
+                bigPictureStyle.bigPicture(bitmap);
 
-            notificationBuilder.setStyle(bigPictureStyle);
+                notificationBuilder.setStyle(bigPictureStyle);
+            }
         }
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The id is the send time truncated to int. A later message with the same truncated time

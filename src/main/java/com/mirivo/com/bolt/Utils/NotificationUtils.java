@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.mirivo.com.bolt.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,16 +25,15 @@ public class NotificationUtils extends Application {
         super.onCreate();
 
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // Sounds are addressed as android.resource URIs made from this package name and a numeric
-        // resource id. Literal ids are tied to this build's resource table and can point to a
-        // different file once resources are added or removed.
-        Uri alertSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623936);
-        Uri alertSound1 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623936);
-        Uri alertSound2 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623937);
-        Uri alertSound3 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623938);
-        Uri alertSoundMeme = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623940);
-        Uri alertSoundSpaceship = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623942);
-        Uri alertSoundMisc = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ 2131623941);
+        // Sounds are addressed as android.resource URIs made from this package name and the raw
+        // resource's id, as this build's resource table assigns it.
+        Uri alertSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.alertlevel1);
+        Uri alertSound1 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.alertlevel1);
+        Uri alertSound2 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.alertlevel2);
+        Uri alertSound3 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.alertlevel3);
+        Uri alertSoundMeme = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.meme);
+        Uri alertSoundSpaceship = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.spaceship);
+        Uri alertSoundMisc = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE+"://"+getPackageName()+"/"+ R.raw.notification);
 
         // Channels exist only from Android 8.0 (API 26); on older versions nothing here runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
