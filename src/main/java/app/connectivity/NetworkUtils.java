@@ -252,6 +252,15 @@ public class NetworkUtils {
     }
 
 
+    /** Unregisters a receiver that may be unregistered already, or never registered. */
+    public static void unregisterQuietly(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Turns scan results into WifiNetwork entries and hands the whole list to the context. The
      * context must implement WifiStateListener, or the constructor throws ClassCastException.

@@ -111,7 +111,7 @@ public class LinkingJobsTest extends ServerTest {
     // Job 15: linking the device.
 
     @Test
-    public void unfinishedSetupShowsTheIncompleteSetupDialog() {
+    public void unfinishedSetupShowsTheIncompleteSetupDialogThenLinkLinks() throws Exception {
         DeviceNameActivity activity = Robolectric.buildActivity(DeviceNameActivity.class,
                 new Intent().putExtra("action", 0)).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -120,6 +120,8 @@ public class LinkingJobsTest extends ServerTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.linkToBoltBtn).performClick();
+        assertEquals(DeviceLinkingCompleteActivity.class.getName(), waitForScreen(activity).getComponent().getClassName());
     }
 
     @Test

@@ -392,8 +392,8 @@ public class SetupFlowTest extends ServerTest {
         assertNull(nextScreen(activity));
     }
 
-    @Test
-    public void aRetriedHotspotConnectionKeepsItsOwnTimeoutAndHandsOn() {
+    /** Taps Home while on Home, so the list starts joining the hotspot, which the phone has not joined. */
+    private WifiListingActivity joiningTheHotspotFromHome() {
         WifiListingActivity.connectAttempts = 0;
         WifiListingActivity activity = listing();
         connectedTo("Home");
@@ -401,6 +401,12 @@ public class SetupFlowTest extends ServerTest {
         ShadowLooper.idleMainLooper();
         wifiState(true);
         connectedTo("Home");
+        return activity;
+    }
+
+    @Test
+    public void aRetriedHotspotConnectionKeepsItsOwnTimeoutAndHandsOn() {
+        WifiListingActivity activity = joiningTheHotspotFromHome();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         wifiState(false);
         wifiState(true);
@@ -414,12 +420,7 @@ public class SetupFlowTest extends ServerTest {
 
     @Test
     public void twoFailedHotspotConnectionsShowTroubleshootingUntilRetry() {
-        WifiListingActivity.connectAttempts = 0;
-        WifiListingActivity activity = listing();
-        connectedTo("Home");
-        row(activity, 0).performClick();
-        ShadowLooper.idleMainLooper();
-        wifiState(true);
+        WifiListingActivity activity = joiningTheHotspotFromHome();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.troubleshoot_layout).getVisibility());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -505,10 +506,9 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(1, next.getIntExtra("action", 0));
     }
 
-    @Test
-    public void twoFailedSendsShowTheRetryLayoutAndTryAgainOnTheHotspotSendsAgain() throws Exception {
+    /** Sends a password on the hotspot and waits for the retry layout in place of the form. */
+    private WifiConnectActivity sendUntilTheRetryLayout() throws InterruptedException {
         WifiConnectActivity.retryCount = 0;
-        server.stop();
         WifiConnectActivity activity = connectScreen(" WPA2-PSK");
         ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
         click(activity, R.id.connectbutton);
@@ -519,6 +519,13 @@ public class SetupFlowTest extends ServerTest {
             return activity.findViewById(R.id.tryagainlayout).getVisibility() == View.VISIBLE;
         });
         assertEquals(View.GONE, activity.findViewById(R.id.main_layout).getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void twoFailedSendsShowTheRetryLayoutAndTryAgainOnTheHotspotSendsAgain() throws Exception {
+        server.stop();
+        WifiConnectActivity activity = sendUntilTheRetryLayout();
 
         deviceOnItsOwnServer();
         click(activity, R.id.tryagainbutton);
@@ -530,18 +537,22 @@ public class SetupFlowTest extends ServerTest {
 
     @Test
     public void anErrorFromTheDeviceShowsTheRetryLayout() throws Exception {
-        WifiConnectActivity.retryCount = 0;
         Endpoints.deviceUrl = Endpoints.baseUrl + "/missing";
+        sendUntilTheRetryLayout();
+    }
+
+    @Test
+    public void aSecondTryOnTheHotspotKeepsItsOwnTimeout() {
         WifiConnectActivity activity = connectScreen(" WPA2-PSK");
-        ((EditText) activity.findViewById(R.id.passwordET)).setText("homepass1");
-        click(activity, R.id.connectbutton);
-        connectedTo("Bolt42");
-        wifiState(true);
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            return activity.findViewById(R.id.tryagainlayout).getVisibility() == View.VISIBLE;
-        });
-        assertEquals(View.GONE, activity.findViewById(R.id.main_layout).getVisibility());
+        connectedTo("Home");
+        click(activity, R.id.tryagainbutton);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        connectedTo("Home");
+        click(activity, R.id.tryagainbutton);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_layout).getVisibility());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tryagainlayout).getVisibility());
     }
 
     // Job 14: a network typed in by hand.

@@ -2,7 +2,6 @@ package com.mirivo.com.bolt.Activities;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -107,6 +106,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
     private WifiConfiguration wifiConfig;
     private NetworkUtils.NetworkStateReceiver stateReceiver;
     private NetworkUtils.WifiConnectedReceiver connectReceiver;
+    private final Handler connectTimeout = new Handler();
     String boltSsid, boltSecurity;
     AnalyticsLogger eventTracker = new AnalyticsLogger(this);
 
@@ -462,7 +462,7 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
     @Override
     public void onWifiConnectionChanged(boolean isWifiConnected) {
         // Each registration from showConnectingUi is used for one broadcast only.
-        unregisterQuietly(stateReceiver);
+        NetworkUtils.unregisterQuietly(this, stateReceiver);
         if (isWifiConnected) {
             // On the hotspot, the credentials are sent after a 500 ms pause.
             if (((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().contains("Bolt")) {
@@ -533,30 +533,24 @@ public class WifiConnectActivity extends AppCompatActivity implements WifiStateL
         connectbutton.animate().alpha(0F);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        unregisterQuietly(stateReceiver);
+        NetworkUtils.unregisterQuietly(this, stateReceiver);
         stateReceiver = new NetworkUtils.NetworkStateReceiver(this);
         registerReceiver(stateReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
-        unregisterQuietly(stateReceiver);
-        unregisterQuietly(connectReceiver);
+        connectTimeout.removeCallbacksAndMessages(null);
+        NetworkUtils.unregisterQuietly(this, stateReceiver);
+        NetworkUtils.unregisterQuietly(this, connectReceiver);
         super.onDestroy();
     }
 
-    /** Unregisters a receiver that may be unregistered already, or never registered. */
-    private void unregisterQuietly(BroadcastReceiver receiver) {
-        try {
-            unregisterReceiver(receiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    // Gives up on the hotspot connection if it has not come up within ten seconds.
+    // Gives up on the hotspot connection if it has not come up within ten seconds, replacing an
+    // earlier attempt's timeout.
     void scheduleReceiverUnregister() {
-        new Handler().postDelayed(new Runnable() {
+        connectTimeout.removeCallbacksAndMessages(null);
+        connectTimeout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 10000 ms after the join attempt, whether or not a broadcast has arrived.

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.connectivity.AlertDialogBuilder;
+import app.connectivity.NetworkUtils;
 import app.connectivity.NetworkUtils.NetworkStateReceiver;
 import app.connectivity.NetworkUtils.WifiConnectedReceiver;
 import app.connectivity.NetworkUtils.WifiScanReceiver;
@@ -127,7 +127,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
             selectedIndex = position;
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            unregisterQuietly(stateReceiver);
+            NetworkUtils.unregisterQuietly(WifiListingActivity.this, stateReceiver);
             stateReceiver = new NetworkStateReceiver(WifiListingActivity.this);
             registerReceiver(stateReceiver, filter);
         }
@@ -393,19 +393,10 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     @Override
     protected void onDestroy() {
         connectTimeout.removeCallbacksAndMessages(null);
-        unregisterQuietly(scanReceiver);
-        unregisterQuietly(connectReceiver);
-        unregisterQuietly(stateReceiver);
+        NetworkUtils.unregisterQuietly(this, scanReceiver);
+        NetworkUtils.unregisterQuietly(this, connectReceiver);
+        NetworkUtils.unregisterQuietly(this, stateReceiver);
         super.onDestroy();
-    }
-
-    /** Unregisters a receiver that may be unregistered already, or never registered. */
-    private void unregisterQuietly(BroadcastReceiver receiver) {
-        try {
-            unregisterReceiver(receiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     void setupToolbar() {
@@ -506,7 +497,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     @Override
     public void onWifiConnectionChanged(boolean isConnected) {
         Log.e(TAG, "isWifiConnected:");
-        unregisterQuietly(stateReceiver);
+        NetworkUtils.unregisterQuietly(this, stateReceiver);
         if (isConnected) {
             WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
