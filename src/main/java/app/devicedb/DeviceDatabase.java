@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import models.DeviceInfo;
 
 /**
- * Device list kept in "devicetable" of a database copied from the app's assets. open2() must run
+ * Device list kept in "devicetable" of a database copied from the app's assets. open() must run
  * before close() or any query, because helper and database are only assigned there.
  */
 public class DeviceDatabase
@@ -171,7 +171,7 @@ public class DeviceDatabase
         return devices;
     }
 
-    public DeviceDatabase open2()
+    public DeviceDatabase open()
     {
         helper = new DatabaseHelper(context);
         database = helper.getWritableDatabase();

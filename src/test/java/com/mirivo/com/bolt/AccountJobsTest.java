@@ -231,7 +231,7 @@ public class AccountJobsTest extends ServerTest {
         device.setId("42");
         device.setName("BOLT42");
         device.setStatus("online");
-        database.open2();
+        database.open();
         database.saveDevice(device);
         database.close();
 
@@ -243,7 +243,7 @@ public class AccountJobsTest extends ServerTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(instruction).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getAll().isEmpty());
-        database.open2();
+        database.open();
         assertTrue(database.getDevices().isEmpty());
         database.close();
     }

@@ -73,7 +73,7 @@ public class DeviceJobsTest extends ServerTest {
 
     private static ArrayList<DeviceInfo> stored() {
         DeviceDatabase database = new DeviceDatabase(context());
-        database.open2();
+        database.open();
         ArrayList<DeviceInfo> devices = database.getDevices();
         database.close();
         return devices;
@@ -177,7 +177,7 @@ public class DeviceJobsTest extends ServerTest {
         device.setName("BOLT7");
         device.setStatus("online");
         DeviceDatabase database = new DeviceDatabase(context());
-        database.open2();
+        database.open();
         database.saveDevice(device);
         database.close();
         AccountUtils.setHasDevices(context(), true);
@@ -280,7 +280,7 @@ public class DeviceJobsTest extends ServerTest {
     @Test
     public void databaseKeepsOneRowPerIdWithItsNameAndStatus() {
         DeviceDatabase database = new DeviceDatabase(context());
-        database.open2();
+        database.open();
         DeviceInfo device = new DeviceInfo();
         device.setId("42");
         device.setName("BOLT42");

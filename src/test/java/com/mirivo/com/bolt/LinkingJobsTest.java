@@ -145,7 +145,7 @@ public class LinkingJobsTest extends ServerTest {
         assertEquals(EMAIL, server.devices.get("42").owner);
         assertTrue(AccountUtils.isDeviceNamed(context()));
         DeviceDatabase database = new DeviceDatabase(context());
-        database.open2();
+        database.open();
         assertEquals(1, database.getDevices().size());
         assertEquals("BOLT42", database.getDevices().get(0).getName());
         database.close();

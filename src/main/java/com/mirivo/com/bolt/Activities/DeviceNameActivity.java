@@ -212,7 +212,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                 deviceInfo.setOwner(obj.getString("owner"));
                                 deviceInfo.setStatus(obj.getString("device_status"));
                                 // The database is opened and closed around each single save.
-                                deviceList.open2();
+                                deviceList.open();
                                 deviceList.saveDevice(deviceInfo);
                                 deviceList.close();
                                 AccountUtils.setDeviceLinked(DeviceNameActivity.this, true);

@@ -239,8 +239,8 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                                 Toast.makeText(HomeActivity.this, message, Toast.LENGTH_SHORT).show();
                                 //resetting prefs
                                 AccountUtils.clearAccount(HomeActivity.this);
-                                deviceDatabase.open2();
-                                deviceDatabase.open2();
+                                deviceDatabase.open();
+                                deviceDatabase.open();
                                 deviceDatabase.clearDevices();
                                 deviceDatabase.close();
 
@@ -389,7 +389,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void showCachedDevices() {
-        deviceDatabase.open2();
+        deviceDatabase.open();
         deviceList = deviceDatabase.getDevices();
         deviceDatabase.close();
 
@@ -424,7 +424,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                 if ((progressDialog != null) & progressDialog.isShowing())
                     progressDialog.dismiss();
                 try {
-                    deviceDatabase.open2();
+                    deviceDatabase.open();
                     deviceDatabase.resetDevices();
                     deviceDatabase.close();
                     swipeRefresh.setRefreshing(false);
@@ -466,7 +466,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                                 deviceInfo.setStatus(deviceobject.getString("device_status"));
 
-                                deviceDatabase.open2();
+                                deviceDatabase.open();
                                 deviceDatabase.saveDevice(deviceInfo);
                                 deviceList = deviceDatabase.getDevices();
                                 deviceDatabase.close();
@@ -488,8 +488,8 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                                 analytics.clearUserData();
                                 //resetting prefs
                                 AccountUtils.clearAccount(HomeActivity.this);
-                                deviceDatabase.open2();
-                                deviceDatabase.open2();
+                                deviceDatabase.open();
+                                deviceDatabase.open();
                                 deviceDatabase.clearDevices();
                                 deviceDatabase.close();
 
@@ -609,7 +609,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
         String email = AccountUtils.getEmail(getApplicationContext());
         analytics.logSignOut(email);
         AccountUtils.clearAccount(this);
-        deviceDatabase.open2();
+        deviceDatabase.open();
         deviceDatabase.clearDevices();
         deviceDatabase.close();
         Intent intent = new Intent(HomeActivity.this, MainActivity.class);

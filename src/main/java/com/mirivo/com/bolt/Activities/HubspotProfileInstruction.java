@@ -38,7 +38,7 @@ public class HubspotProfileInstruction extends AppCompatActivity {
 
     // Stored devices are removed as part of logout. The database is opened only for this and
     // closed right after.
-    sessionManager.open2();
+    sessionManager.open();
     sessionManager.clearDevices();
     sessionManager.close();
 
