@@ -55,9 +55,9 @@ public class DeviceDetail extends AppCompatActivity {
         // Expects extras holding both auth_token and device_id; getExtras() is dereferenced
         // directly.
         String authToken = getIntent().getExtras().getString("auth_token");
-        String selectedDevices = getIntent().getExtras().getString("device_id");
+        String deviceId = getIntent().getExtras().getString("device_id");
         // For device_id "42" this gives Endpoints.baseUrl + "/control?name=BOLT42".
-        String url = Endpoints.baseUrl + "/control?name=BOLT" +selectedDevices;
+        String url = Endpoints.baseUrl + "/control?name=BOLT" +deviceId;
         Map <String, String> headers = new HashMap<String, String>();
         headers.put("x-auth-token", authToken);
         // Logs only header names, keeping the token out of the log.

@@ -117,10 +117,10 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
 
     /**
      * Google re-sign-in path. On status 1 the login is saved with an empty string where
-     * linkWithToken saves the password, and the account is flagged as a Google login. Verification
-     * then runs again.
+     * loginWithCredentials saves the password, and the account is flagged as a Google login.
+     * Verification then runs again.
      */
-    private void linkDevice(GoogleSignInAccount account) {
+    private void loginWithGoogleAccount(GoogleSignInAccount account) {
         ApiService apiService = ApiClient.create(ApiService.class);
         pendingCall = apiService.googleLogin(account.getIdToken());
         pendingCall.enqueue(new Callback<ResponseBody>() {
@@ -168,7 +168,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
     private void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {
             GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
-            linkDevice(account);
+            loginWithGoogleAccount(account);
         } catch (com.google.android.gms.common.api.ApiException e) {
             Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
             resetVerifyButton();
@@ -195,8 +195,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
             }
             else
             {
-                // The stored password is passed as linkWithToken's token argument.
-                linkWithToken(AccountUtils.getEmail(this),AccountUtils.getPassword(this));
+                loginWithCredentials(AccountUtils.getEmail(this),AccountUtils.getPassword(this));
             }
         } else {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -368,13 +367,13 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
         }, 300);
     }
    /**
-    * Credential path. On status 1, token is saved as the password, the account is flagged as not a
+    * Credential path. On status 1, the password is saved, the account is flagged as not a
     * Google login, and verification reruns. Any other status shows the server's message and
     * re-enables the verify button.
     */
-   void linkWithToken(String email, String token) {
+   void loginWithCredentials(String email, String password) {
        ApiService apiService = ApiClient.create(ApiService.class);
-       pendingCall = apiService.login(email,token,"1");
+       pendingCall = apiService.login(email,password,"1");
        pendingCall.enqueue(new Callback<ResponseBody>() {
            @Override
            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -387,7 +386,7 @@ public class DeviceLinkingCompleteActivity extends AppCompatActivity {
                        final int status = jsonObject.getInt("status");
                        if(status ==1) {
                            String userID = jsonObject.optString("user_id");
-                           AccountUtils.saveLoginDetails(DeviceLinkingCompleteActivity.this, authToken, email, token, userID);
+                           AccountUtils.saveLoginDetails(DeviceLinkingCompleteActivity.this, authToken, email, password, userID);
                            AccountUtils.setGoogleLogin(getApplicationContext(),false);
                            OnVerifyWiFiClick();
                        }

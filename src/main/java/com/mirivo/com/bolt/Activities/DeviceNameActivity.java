@@ -102,7 +102,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
     private int setupMode = 1;
     private boolean receiverTriggered = false;
 
-    DeviceDatabase deviceList;
+    DeviceDatabase deviceDatabase;
 
     private AlertDialogBuilder dialogHelper;
     private Call<ResponseBody> pendingCall;
@@ -212,9 +212,9 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                                 deviceInfo.setOwner(obj.getString("owner"));
                                 deviceInfo.setStatus(obj.getString("device_status"));
                                 // The database is opened and closed around each single save.
-                                deviceList.open();
-                                deviceList.saveDevice(deviceInfo);
-                                deviceList.close();
+                                deviceDatabase.open();
+                                deviceDatabase.saveDevice(deviceInfo);
+                                deviceDatabase.close();
                                 AccountUtils.setDeviceLinked(DeviceNameActivity.this, true);
 
                                 Bundle bundle = new Bundle();
@@ -579,7 +579,7 @@ public class  DeviceNameActivity extends AppCompatActivity implements WifiScanLi
                 .requestEmail()
                 .build());
 
-        deviceList = new DeviceDatabase(this);
+        deviceDatabase = new DeviceDatabase(this);
 
         progressDialog = new ProgressDialog(DeviceNameActivity.this);
 

@@ -26,7 +26,7 @@ public class HubspotProfileInstruction extends AppCompatActivity {
   AnalyticsLogger analytics = new AnalyticsLogger(this);
 
 
-  private DeviceDatabase sessionManager;
+  private DeviceDatabase deviceDatabase;
 
   /**
    * The email is read and the sign-out logged before the session is cleared.
@@ -38,9 +38,9 @@ public class HubspotProfileInstruction extends AppCompatActivity {
 
     // Stored devices are removed as part of logout. The database is opened only for this and
     // closed right after.
-    sessionManager.open();
-    sessionManager.clearDevices();
-    sessionManager.close();
+    deviceDatabase.open();
+    deviceDatabase.clearDevices();
+    deviceDatabase.close();
 
     Intent intent = new Intent(HubspotProfileInstruction.this, MainActivity.class);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -85,7 +85,7 @@ public class HubspotProfileInstruction extends AppCompatActivity {
     ButterKnife.bind(this);
     setUpToolbar();
     // Created here because it needs the activity context. logout depends on it.
-    sessionManager = new DeviceDatabase(HubspotProfileInstruction.this);
+    deviceDatabase = new DeviceDatabase(HubspotProfileInstruction.this);
 
   }
 

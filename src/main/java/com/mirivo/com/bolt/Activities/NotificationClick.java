@@ -22,8 +22,8 @@ public class NotificationClick extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent appLinkIntent = getIntent();
         setContentView(R.layout.activity_webview);
-        String appLinkAction = appLinkIntent.getExtras().getString("url");
-        boolean appLinkData = appLinkIntent.getExtras().getBoolean("open_in_app");
+        String url = appLinkIntent.getExtras().getString("url");
+        boolean openInApp = appLinkIntent.getExtras().getBoolean("open_in_app");
         this.webView = (WebView) findViewById(R.id.web_view);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -36,19 +36,19 @@ public class NotificationClick extends AppCompatActivity {
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(false);
-        if (appLinkData) {
-            if (!isWebUrl(appLinkAction)) {
+        if (openInApp) {
+            if (!isWebUrl(url)) {
                 Log.e("NotificationClick", "Unsupported url for in app view");
                 finish();
                 return;
             }
             Log.i("NotificationClick", "Opening url in app");
             this.webView.setWebViewClient(new WebViewClient());
-            this.webView.loadUrl(appLinkAction);
+            this.webView.loadUrl(url);
             return;
         }
         Log.i("NotificationClick", "Opening url in chrome");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appLinkAction)));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         finish();
     }
 
