@@ -148,7 +148,7 @@ public class ConnectToBolt extends AppCompatActivity {
         Intent intent;
         // API 29 and later open the WiFi settings panel; older versions open the full settings
         // screen.
-        if (version >= 29) {
+        if (version >= Build.VERSION_CODES.Q) {
             intent = new Intent(Settings.Panel.ACTION_WIFI);
         } else {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);

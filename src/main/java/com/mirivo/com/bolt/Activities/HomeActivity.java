@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
     public DeviceAdapter.DeviceItemClickListener itemClickListener = new DeviceAdapter.DeviceItemClickListener() {
         @Override
         public void onItemClick(View view, int pos) {
-            SharedPreferences settings = getSharedPreferences("Bolt", 0);
+            SharedPreferences settings = getSharedPreferences("Bolt", MODE_PRIVATE);
             String token = settings.getString("auth_token", "");
 
             String deviceId = deviceList.get(pos).getId();
@@ -177,11 +177,11 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         resendtext.setText(str);
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Boolean notificationsState = NotificationManagerCompat.from(this).areNotificationsEnabled();
             Log.d("NOTIFICATION STATUS",Boolean.toString(notificationsState));
 
-            SharedPreferences sp = getSharedPreferences("Bolt",0);
+            SharedPreferences sp = getSharedPreferences("Bolt", MODE_PRIVATE);
             String notificationRequested = sp.getString("notification_permission_requested","false");
             Log.d("NOTIFICATION REQUESTED",notificationRequested);
             if(notificationRequested == "false"){
@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     @OnClick(R.id.resendtext)
     void onResendClick() {
-        SharedPreferences settings = getSharedPreferences("Bolt", 0);
+        SharedPreferences settings = getSharedPreferences("Bolt", MODE_PRIVATE);
         String authToken = settings.getString("auth_token", "");
         ApiService service = ApiClient.create(ApiService.class);
         currentCall = service.resendVerification(authToken, "1", "verification");
@@ -414,7 +414,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void loadDevices() {
         nodevicelayout.setVisibility(View.GONE);
         ApiService service = ApiClient.create(ApiService.class);
-        SharedPreferences preferences = getSharedPreferences("Bolt", 0);
+        SharedPreferences preferences = getSharedPreferences("Bolt", MODE_PRIVATE);
         currentCall = service.fetchDevices(preferences.getString("auth_token", ""), "1");
         Log.i("auth_token", ": " + (preferences.getString("auth_token", "").isEmpty() ? "missing" : "present"));
         currentCall.enqueue(new Callback<ResponseBody>() {

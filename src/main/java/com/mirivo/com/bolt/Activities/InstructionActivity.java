@@ -14,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -759,12 +760,12 @@ public class InstructionActivity extends AppCompatActivity
             return;
         }
         // Without GPS, the progress dialog is dismissed and a dialog offers the location settings
-        // screen. Mode 2 from NetworkUtils selects a different message.
+        // screen. Battery-saving location mode selects a different message.
         if (!gps_enabled) {
             dismissDialog(progressDialog);
             int networkLocationMode = NetworkUtils.getLocationMode(getApplicationContext());
             AlertDialog.Builder adb = new AlertDialog.Builder(InstructionActivity.this);
-            if (networkLocationMode == 2) {
+            if (networkLocationMode == Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
                 adb.setMessage(getApplicationContext().getResources().getString(R.string.switch_to_high_accuracy_mode));
             } else {
                 adb.setMessage(getApplicationContext().getResources().getString(R.string.gps_network_not_enabled));

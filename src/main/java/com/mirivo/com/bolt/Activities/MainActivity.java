@@ -3,6 +3,7 @@ package com.mirivo.com.bolt.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
@@ -30,6 +32,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -126,19 +129,19 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             }
                             Intent i = new Intent(MainActivity.this, HomeActivity.class);
                             i.putExtra("action", 0);
-                            i.addFlags(335544320);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             MainActivity.this.startActivity(i);
                             MainActivity.this.finish();
                             return;
                         }
                         MainActivity.this.signOutGoogle();
-                        Toast.makeText(MainActivity.this.getApplicationContext(), message, 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     MainActivity.this.signOutGoogle();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -148,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     MainActivity.this.progressDialog.dismiss();
                 }
                 MainActivity.this.signOutGoogle();
-                Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", 1).show();
+                Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -162,10 +165,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 this.progressDialog.dismiss();
             }
             Log.e("MainActivity", "handleSignInResult: Unable to handle google sign in result.", e);
-            if (e.getStatusCode() == 12501) {
+            if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                 return;
             }
-            Toast.makeText(this, "Please connect to the internet and try again.", 1).show();
+            Toast.makeText(this, "Please connect to the internet and try again.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -273,20 +276,20 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         this.googleSignInClient = GoogleSignIn.getClient(this, gso);
         setContentView(R.layout.login);
         ButterKnife.bind(this);
-        this.prefs = getSharedPreferences("Bolt", 0);
-        getWindow().setSoftInputMode(2);
+        this.prefs = getSharedPreferences("Bolt", MODE_PRIVATE);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.progressDialog = new ProgressDialog(this);
         this.callbackManager = CallbackManager.Factory.create();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Boolean areNotificationsEnabled = Boolean.valueOf(NotificationManagerCompat.from(this).areNotificationsEnabled());
             Log.d("NOTIFICATION STATUS", Boolean.toString(areNotificationsEnabled.booleanValue()));
-            SharedPreferences sp = getSharedPreferences("Bolt", 0);
+            SharedPreferences sp = getSharedPreferences("Bolt", MODE_PRIVATE);
             String statusRequested = sp.getString("notification_permission_requested", "false");
             Log.d("NOTIFICATION REQUESTED", statusRequested);
             if ("false".equals(statusRequested)) {
                 Log.d("NOTIFICATION IF", statusRequested);
                 int status = ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS");
-                if (status != 0) {
+                if (status != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
                     AccountUtils.setNotificationPermissionRequested(this, "true");
                 }
@@ -298,17 +301,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     void onGoClick() {
         View view = getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         final String emailid = this.email.getEditText().getText().toString().replace(" ", "");
         final String password = this.password.getEditText().getText().toString().replace(" ", "");
         if (emailid.length() == 0) {
-            Toast.makeText(this, "Please enter your Email Id", 0).show();
+            Toast.makeText(this, "Please enter your Email Id", Toast.LENGTH_SHORT).show();
         } else if (password.length() == 0) {
-            Toast.makeText(this, "Please enter your Password", 0).show();
+            Toast.makeText(this, "Please enter your Password", Toast.LENGTH_SHORT).show();
         } else if (!isValidEmail(emailid)) {
-            Toast.makeText(this, "Please enter a valid Email Id", 0).show();
+            Toast.makeText(this, "Please enter a valid Email Id", Toast.LENGTH_SHORT).show();
         } else {
             this.progressDialog.setMessage("Please wait..");
             this.progressDialog.setCancelable(false);
@@ -339,21 +342,21 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                 }
                                 Intent i = new Intent(MainActivity.this, HomeActivity.class);
                                 i.putExtra("action", 0);
-                                i.addFlags(335544320);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 MainActivity.this.startActivity(i);
                                 MainActivity.this.finish();
                             } else {
-                                Toast.makeText(MainActivity.this, message, 0).show();
+                                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                             Log.i("auth_token", ": " + (auth_token.isEmpty() ? "missing" : "present"));
                             Log.i("message", ": " + message);
                             Log.i("status", ": " + status);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
+                            Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -362,7 +365,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     if (MainActivity.this.progressDialog.isShowing()) {
                         MainActivity.this.progressDialog.dismiss();
                     }
-                    Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", 1).show();
+                    Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -48,7 +48,7 @@ public class NotificationClick extends AppCompatActivity {
             return;
         }
         Log.i("NotificationClick", "Opening url in chrome");
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         finish();
     }
 

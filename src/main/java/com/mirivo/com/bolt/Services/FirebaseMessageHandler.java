@@ -159,7 +159,7 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
         // From API 26 on, a notification's sound comes from its channel, so the builder's sound
         // only applies on older devices. The four info channels below use the fixed notification
         // sound instead of the payload's sound.
-        if(android.os.Build.VERSION.SDK_INT < 26)
+        if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
         {
             if(channel_Id.equals("alert"))
                 notificationBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + soundResId));
@@ -193,27 +193,27 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
         if(channel_Id.equals("alert")||channel_Id.equals("alert1")||channel_Id.equals("alert2")||channel_Id.equals("alert3")) {
 
             Log.i("FirebaseMessageHandler","Inside alert specifics");
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.error));
         }
         if(channel_Id.equals("whats_new")) {
             Log.i("FirebaseMessageHandler","Inside whatsnew specifics");
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.whatsnew));
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
         }
         if(channel_Id.equals("learnings"))
         {   Log.i("FirebaseMessageHandler","Inside learning specifics");
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.learning));
         }
         if(channel_Id.equals("offers"))
         {   Log.i("FirebaseMessageHandler","Inside offers specifics");
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.offer));
         }
         if(channel_Id.equals("internship"))
         {   Log.i("FirebaseMessageHandler","Inside internship specifics");
-            notificationBuilder.setBadgeIconType(1);
+            notificationBuilder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.internship));
         }
         // The image is downloaded synchronously before posting. A malformed URL is an IOException

@@ -59,7 +59,7 @@ public class CircleView extends View {
         // Punches out the inner oval, leaving only a ring of the arc
         clearPaint = new Paint();
         clearPaint.setAntiAlias(true);
-        clearPaint.setColor(0x00000000);
+        clearPaint.setColor(Color.TRANSPARENT);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
@@ -74,7 +74,7 @@ public class CircleView extends View {
         if (w != oldw || h != oldh) {
             // The mask is replaced only when the size changes; onDraw always draws through it.
             maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            maskBitmap.eraseColor(0x00000000);
+            maskBitmap.eraseColor(Color.TRANSPARENT);
             maskCanvas = new Canvas(maskBitmap);
         }
 
