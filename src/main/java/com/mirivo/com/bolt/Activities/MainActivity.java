@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         this.loginCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (MainActivity.this.progressDialog.isShowing()) {
-                    MainActivity.this.progressDialog.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 if (response.body() != null) {
                     String responseBody = NetworkUtils.readResponseBody(response);
@@ -121,36 +121,36 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         int status = jObject.getInt("status");
                         if (status == 1) {
                             String user_id = jObject.optString("user_id");
-                            AccountUtils.saveLoginDetails(MainActivity.this.getApplicationContext(), auth_token, googleSignInAccount.getEmail(), "", user_id);
-                            AccountUtils.setGoogleLogin(MainActivity.this.getApplicationContext(), true);
-                            MainActivity.this.eventTracker.logSignIn(email, "google");
-                            if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
+                            AccountUtils.saveLoginDetails(getApplicationContext(), auth_token, googleSignInAccount.getEmail(), "", user_id);
+                            AccountUtils.setGoogleLogin(getApplicationContext(), true);
+                            eventTracker.logSignIn(email, "google");
+                            if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject)) {
                                 return;
                             }
                             Intent i = new Intent(MainActivity.this, HomeActivity.class);
                             i.putExtra("action", 0);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            MainActivity.this.startActivity(i);
-                            MainActivity.this.finish();
+                            startActivity(i);
+                            finish();
                             return;
                         }
-                        MainActivity.this.signOutGoogle();
-                        Toast.makeText(MainActivity.this.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        signOutGoogle();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    MainActivity.this.signOutGoogle();
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                    signOutGoogle();
+                    Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (MainActivity.this.progressDialog.isShowing()) {
-                    MainActivity.this.progressDialog.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
-                MainActivity.this.signOutGoogle();
+                signOutGoogle();
                 Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", Toast.LENGTH_LONG).show();
             }
         });
@@ -208,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             Log.e(activity.getLocalClassName(), "Missing key " + errorIdentifier + " in response");
             tracker.logHubspotFormError(errorIdentifier);
         } else {
-            Boolean profileFormFilled = Boolean.valueOf(jObject.getBoolean("profile_form_filled"));
-            if (!profileFormFilled.booleanValue()) {
+            boolean profileFormFilled = jObject.getBoolean("profile_form_filled");
+            if (!profileFormFilled) {
                 Log.d(activity.getLocalClassName(), "User has NOT filled hubspot form.");
                 tracker.trackEvent("not_filled_hubspot_form");
                 errorIdentifier = "profile_form_link";
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         @Override
                         public void run() {
                             try {
-                                if (!MainActivity.isValidLink(link).booleanValue()) {
+                                if (!MainActivity.isValidLink(link)) {
                                     Log.e(activity.getLocalClassName(), link + " is not a valid link.");
                                     tracker.logHubspotFormError("invalid_link");
                                     return;
@@ -281,8 +281,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         this.progressDialog = new ProgressDialog(this);
         this.callbackManager = CallbackManager.Factory.create();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            Boolean areNotificationsEnabled = Boolean.valueOf(NotificationManagerCompat.from(this).areNotificationsEnabled());
-            Log.d("NOTIFICATION STATUS", Boolean.toString(areNotificationsEnabled.booleanValue()));
+            boolean areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
+            Log.d("NOTIFICATION STATUS", Boolean.toString(areNotificationsEnabled));
             SharedPreferences sp = getSharedPreferences("Bolt", MODE_PRIVATE);
             String statusRequested = sp.getString("notification_permission_requested", "false");
             Log.d("NOTIFICATION REQUESTED", statusRequested);
@@ -320,8 +320,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             this.loginCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (MainActivity.this.progressDialog.isShowing()) {
-                        MainActivity.this.progressDialog.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     if (response.body() != null) {
                         String responseBody = NetworkUtils.readResponseBody(response);
@@ -335,16 +335,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                 Log.i("MainActivity", "Clicked on go button");
                                 String user_id = jObject.optString("user_id");
                                 AccountUtils.saveLoginDetails(MainActivity.this, auth_token, emailid, password, user_id);
-                                AccountUtils.setGoogleLogin(MainActivity.this.getApplicationContext(), false);
-                                MainActivity.this.eventTracker.logSignIn(emailid, "form");
-                                if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject).booleanValue()) {
+                                AccountUtils.setGoogleLogin(getApplicationContext(), false);
+                                eventTracker.logSignIn(emailid, "form");
+                                if (MainActivity.handleHubspotProfileStatus(MainActivity.this, jObject)) {
                                     return;
                                 }
                                 Intent i = new Intent(MainActivity.this, HomeActivity.class);
                                 i.putExtra("action", 0);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                MainActivity.this.startActivity(i);
-                                MainActivity.this.finish();
+                                startActivity(i);
+                                finish();
                             } else {
                                 Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
@@ -353,17 +353,17 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             Log.i("status", ": " + status);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Something went wrong.Please try again...", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    if (MainActivity.this.progressDialog.isShowing()) {
-                        MainActivity.this.progressDialog.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     Toast.makeText(MainActivity.this, "Please connect to the Internet and try again.", Toast.LENGTH_LONG).show();
                 }
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     protected void onStart() {
         super.onStart();
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        if (!(account == null)) {
+        if (account != null) {
             signOutGoogle();
         }
     }
