@@ -14,19 +14,19 @@ public class EmptySignInCallbacks extends SignInCallbacksStub
   }
 
   @Override
-  public void onRevokeAccess(Status paramStatus)
+  public void onRevokeAccess(Status status)
   {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void onSignIn(GoogleSignInAccount paramGoogleSignInAccount, Status paramStatus)
+  public void onSignIn(GoogleSignInAccount account, Status status)
   {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void onSignOut(Status paramStatus)
+  public void onSignOut(Status status)
   {
     throw new UnsupportedOperationException();
   }

@@ -6,17 +6,17 @@ final class RevokeCallbacks extends EmptySignInCallbacks
 {
     final RevokeTask revokeTask;
 
-    RevokeCallbacks(RevokeTask paramRevokeTask)
+    RevokeCallbacks(RevokeTask revokeTask)
     {
-        this.revokeTask = paramRevokeTask;
+        this.revokeTask = revokeTask;
     }
 
     /**
      * The revoke Status itself becomes the task's result.
      */
     @Override
-    public final void onRevokeAccess(Status paramStatus)
+    public final void onRevokeAccess(Status status)
     {
-        this.revokeTask.setResult(paramStatus);
+        this.revokeTask.setResult(status);
     }
 }

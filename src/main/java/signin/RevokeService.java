@@ -5,9 +5,9 @@ import android.os.IInterface;
 /**
  * Served through RevokeServiceStub, which maps transaction codes 1 and 2 to these methods.
  */
-public abstract interface RevokeService extends IInterface
+public interface RevokeService extends IInterface
 {
-    public abstract void clearCredentials();
+    void clearCredentials();
 
-    public abstract void handleSignIn();
+    void handleSignIn();
 }

@@ -15,9 +15,9 @@ public final class RevokeServiceImpl extends RevokeServiceStub
 {
     private final Context context;
 
-    public RevokeServiceImpl(Context paramContext)
+    public RevokeServiceImpl(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
@@ -45,8 +45,8 @@ public final class RevokeServiceImpl extends RevokeServiceStub
         checkCallerPermission();
         Storage storage = Storage.getInstance(this.context);
         GoogleSignInAccount account = storage.getSavedDefaultGoogleSignInAccount();
-        // With a saved account, the saved options replace w and r() is called. With no saved
-        // account, w is used and s() is called.
+        // With a saved account, the saved options replace DEFAULT_SIGN_IN and revokeAccess() is
+        // called. With no saved account, DEFAULT_SIGN_IN is used and signOut() is called.
         GoogleSignInOptions options =  GoogleSignInOptions.DEFAULT_SIGN_IN;
         if (account != null) {
             options = storage.getSavedDefaultGoogleSignInOptions();

@@ -16,9 +16,9 @@ public abstract class RevokeServiceStub extends BinderStub implements RevokeServ
      * parcel is read or written.
      */
     @Override
-    protected final boolean dispatchTransaction(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags)
     {
-        switch (paramInt1)
+        switch (code)
         {
             default:
                 return false;

@@ -10,9 +10,9 @@ final class SignInCallbackAdapter extends EmptySignInCallbacks
 {
     final SignInTask signInTask;
 
-    SignInCallbackAdapter(SignInTask paramSignInTask)
+    SignInCallbackAdapter(SignInTask signInTask)
     {
-        this.signInTask = paramSignInTask;
+        this.signInTask = signInTask;
     }
 
     /**
@@ -20,12 +20,12 @@ final class SignInCallbackAdapter extends EmptySignInCallbacks
      * set even when the account is null.
      */
     @Override
-    public final void onSignIn(GoogleSignInAccount paramGoogleSignInAccount, Status paramStatus)
+    public final void onSignIn(GoogleSignInAccount account, Status status)
     {
-        if (paramGoogleSignInAccount != null) {
-            Storage.getInstance(this.signInTask.context).saveDefaultGoogleSignInAccount(paramGoogleSignInAccount, this.signInTask.options);
+        if (account != null) {
+            Storage.getInstance(this.signInTask.context).saveDefaultGoogleSignInAccount(account, this.signInTask.options);
         }
 
-        this.signInTask.setResult(new GoogleSignInResult(paramGoogleSignInAccount, paramStatus));
+        this.signInTask.setResult(new GoogleSignInResult(account, status));
     }
 }

@@ -9,11 +9,11 @@ import com.google.android.gms.common.api.Status;
  * Received through SignInCallbacksStub: onSignIn as code 101, onSignOut as 102 and onRevokeAccess
  * as 103.
  */
-public abstract interface SignInCallbacks extends IInterface
+public interface SignInCallbacks extends IInterface
 {
-    public abstract void onRevokeAccess(Status paramStatus);
+    void onRevokeAccess(Status status);
 
-    public abstract void onSignIn(GoogleSignInAccount paramGoogleSignInAccount, Status paramStatus);
+    void onSignIn(GoogleSignInAccount account, Status status);
 
-    public abstract void onSignOut(Status paramStatus);
+    void onSignOut(Status status);
 }

@@ -22,32 +22,32 @@ public abstract class SignInCallbacksStub extends BinderStub
      * codes return false without a reply; handled codes write no exception.
      */
     @Override
-    protected final boolean dispatchTransaction(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags)
     {
         GoogleSignInAccount acc;
         Status status;
-        switch (paramInt1)
+        switch (code)
         {
             default:
                 return false;
             case 101:
-                acc = (GoogleSignInAccount)ParcelCodec.readTyped(paramParcel1, GoogleSignInAccount.CREATOR);
-                status = (Status)ParcelCodec.readTyped(paramParcel1, Status.CREATOR);
-                ParcelCodec.enforceNoDataAvail(paramParcel1);
+                acc = ParcelCodec.readTyped(data, GoogleSignInAccount.CREATOR);
+                status = ParcelCodec.readTyped(data, Status.CREATOR);
+                ParcelCodec.enforceNoDataAvail(data);
                 onSignIn(acc, status);
                 break;
             case 102:
-                status = (Status)ParcelCodec.readTyped(paramParcel1, Status.CREATOR);
-                ParcelCodec.enforceNoDataAvail(paramParcel1);
+                status = ParcelCodec.readTyped(data, Status.CREATOR);
+                ParcelCodec.enforceNoDataAvail(data);
                 onSignOut(status);
                 break;
             case 103:
-                status = (Status)ParcelCodec.readTyped(paramParcel1, Status.CREATOR);
-                ParcelCodec.enforceNoDataAvail(paramParcel1);
+                status = ParcelCodec.readTyped(data, Status.CREATOR);
+                ParcelCodec.enforceNoDataAvail(data);
                 onRevokeAccess(status);
         }
 
-        paramParcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 

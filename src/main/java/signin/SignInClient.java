@@ -17,11 +17,11 @@ public final class SignInClient  extends GmsClient
 {
     private final GoogleSignInOptions signInOptions;
 
-    public SignInClient(Context paramContext, Looper paramLooper, ClientSettings settings, GoogleSignInOptions paramSignInOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
-        super(paramContext, paramLooper, 91, settings, connectionCallbacks, failedListener);
+    public SignInClient(Context context, Looper looper, ClientSettings settings, GoogleSignInOptions signInOptions, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+        super(context, looper, 91, settings, connectionCallbacks, failedListener);
         // Starts from a copy of the given options, or a fresh builder when they are null. It then
         // adds a new SessionIds value and every scope from settings.
-        GoogleSignInOptions.Builder builder = paramSignInOptions != null ? new GoogleSignInOptions.Builder(paramSignInOptions)
+        GoogleSignInOptions.Builder builder = signInOptions != null ? new GoogleSignInOptions.Builder(signInOptions)
                 : new GoogleSignInOptions.Builder();
 
         builder.setLogSessionId(SessionIds.create());
@@ -67,15 +67,15 @@ public final class SignInClient  extends GmsClient
      * SignInServiceProxy; any other binder is wrapped in a new proxy.
      */
     @Override
-    protected final IInterface createServiceInterface(IBinder paramIBinder)
+    protected final IInterface createServiceInterface(IBinder binder)
     {
         SignInServiceProxy signInService;
-        if (paramIBinder == null) {
+        if (binder == null) {
             signInService = null;
         } else {
-            IInterface localInterface = paramIBinder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
             signInService = localInterface instanceof SignInServiceProxy ? (SignInServiceProxy) localInterface
-                    : new SignInServiceProxy(paramIBinder);
+                    : new SignInServiceProxy(binder);
         }
         return signInService;
     }

@@ -15,36 +15,36 @@ import binder.ParcelCodec;
  */
 public final class SignInServiceProxy  extends BinderProxy
 {
-    SignInServiceProxy(IBinder paramIBinder)
+    SignInServiceProxy(IBinder binder)
     {
         // This is the same descriptor SignInClient passes to queryLocalInterface.
-        super(paramIBinder, "com.google.android.gms.auth.api.signin.internal.ISignInService");
+        super(binder, "com.google.android.gms.auth.api.signin.internal.ISignInService");
     }
 
-    public final void revokeAccess(SignInCallbacks paramSignInCallbacks, GoogleSignInOptions paramGoogleSignInOptions)
+    public final void revokeAccess(SignInCallbacks callbacks, GoogleSignInOptions options)
             throws RemoteException
     {
-        Parcel localParcel = obtainData();
-        ParcelCodec.writeStrongInterface(localParcel, paramSignInCallbacks);
-        ParcelCodec.writeTyped(localParcel, paramGoogleSignInOptions);
-        transact(103, localParcel);
+        Parcel data = obtainData();
+        ParcelCodec.writeStrongInterface(data, callbacks);
+        ParcelCodec.writeTyped(data, options);
+        transact(103, data);
     }
 
-    public final void signOut(SignInCallbacks paramSignInCallbacks, GoogleSignInOptions paramGoogleSignInOptions)
+    public final void signOut(SignInCallbacks callbacks, GoogleSignInOptions options)
             throws RemoteException
     {
-        Parcel localParcel = obtainData();
-        ParcelCodec.writeStrongInterface(localParcel, paramSignInCallbacks);
-        ParcelCodec.writeTyped(localParcel, paramGoogleSignInOptions);
-        transact(102, localParcel);
+        Parcel data = obtainData();
+        ParcelCodec.writeStrongInterface(data, callbacks);
+        ParcelCodec.writeTyped(data, options);
+        transact(102, data);
     }
 
-    public final void signIn(SignInCallbacks paramSignInCallbacks, GoogleSignInOptions paramGoogleSignInOptions)
+    public final void signIn(SignInCallbacks callbacks, GoogleSignInOptions options)
             throws RemoteException
     {
-        Parcel localParcel = obtainData();
-        ParcelCodec.writeStrongInterface(localParcel, paramSignInCallbacks);
-        ParcelCodec.writeTyped(localParcel, paramGoogleSignInOptions);
-        transact(101, localParcel);
+        Parcel data = obtainData();
+        ParcelCodec.writeStrongInterface(data, callbacks);
+        ParcelCodec.writeTyped(data, options);
+        transact(101, data);
     }
 }

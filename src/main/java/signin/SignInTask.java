@@ -17,10 +17,10 @@ final class SignInTask extends SignInApiCall
     final Context context;
     final GoogleSignInOptions options;
 
-    SignInTask(GoogleApiClient apiClient, Context paramContext, GoogleSignInOptions options)
+    SignInTask(GoogleApiClient apiClient, Context context, GoogleSignInOptions options)
     {
         super(apiClient);
-        this.context = paramContext;
+        this.context = context;
         this.options = options;
     }
 
@@ -28,9 +28,9 @@ final class SignInTask extends SignInApiCall
      * A failed call yields a SignInResult with no account.
      */
     @Override
-    protected final Result createFailedResult(Status paramStatus)
+    protected final Result createFailedResult(Status status)
     {
-        return new GoogleSignInResult(null, paramStatus);
+        return new GoogleSignInResult(null, status);
     }
 
     /**

@@ -6,17 +6,17 @@ final class SignOutCallbacks extends EmptySignInCallbacks
 {
     final SignOutTask signOutTask;
 
-    SignOutCallbacks(SignOutTask paramSignOutTask)
+    SignOutCallbacks(SignOutTask signOutTask)
     {
-        this.signOutTask = paramSignOutTask;
+        this.signOutTask = signOutTask;
     }
 
     /**
      * The sign-out Status itself becomes the task's result.
      */
     @Override
-    public final void onSignOut(Status paramStatus)
+    public final void onSignOut(Status status)
     {
-        this.signOutTask.setResult(paramStatus);
+        this.signOutTask.setResult(status);
     }
 }

@@ -20,9 +20,9 @@ final class SignOutTask extends SignInApiCall
      * Status is itself the result, so a failure is returned as is.
      */
     @Override
-    protected final Result createFailedResult(Status paramStatus)
+    protected final Result createFailedResult(Status status)
     {
-        return paramStatus;
+        return status;
     }
 
     /**
