@@ -261,7 +261,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
         progressDialog = new ProgressDialog(this);
         wifiStateReceiver = new NetworkUtils.WifiScanReceiver(wifiManager, this);
         // Fills the spinner list from SECURITY_OPTIONS in order, so spinner positions match the
-        // array indexes used in s().
+        // array indexes used in onItemChosen.
         Collections.addAll(securityList, SECURITY_OPTIONS);
         securitySpinner.setItemsArray(securityList);
         securitySpinner.setOnItemChosenListener(this);

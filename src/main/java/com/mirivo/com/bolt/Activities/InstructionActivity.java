@@ -75,7 +75,7 @@ public class InstructionActivity extends AppCompatActivity
     private final float maxScale = 2f;
     /**
      * Must match the length of the resource arrays below and the page cases in instantiateItem and
-     * l(). A position past it throws.
+     * onPageSelected. A position past it throws.
      */
     private final int pageCount = 3;
 
@@ -221,8 +221,8 @@ public class InstructionActivity extends AppCompatActivity
         public Object instantiateItem(ViewGroup container, int position) {
             ViewGroup layout = (ViewGroup) this.inflater
                     .inflate(getItemLayout(), container, false);
-            // The layout itself is the page key: isViewFromObject compares by identity, and a()
-            // removes it as a View.
+            // The layout itself is the page key: isViewFromObject compares by identity, and
+            // destroyItem removes it as a View.
             container.addView(layout);
 
             TextView stepNumberView = (TextView) layout.findViewById(R.id.stepnumber);
@@ -523,7 +523,7 @@ public class InstructionActivity extends AppCompatActivity
         // Must follow setContentView, because the bound views are looked up in the layout it
         // inflates.
         ButterKnife.bind(this);
-        // Matches the page 0 state that l() sets, since the pager opens on page 0.
+        // Matches the page 0 state that onPageSelected sets, since the pager opens on page 0.
         previouslayout.setAlpha(0f);
 
         scanReceiver = new NetworkUtils.WifiScanReceiver(wifiManager, this);

@@ -166,7 +166,7 @@ public class RegisterActivity extends AppCompatActivity {
                                             if(status==1)
                                             {
                                                 String user_id = json.optString("user_id");
-                                                // Login details are saved before handleAuthResponse
+                                                // Login details are saved before handleHubspotProfileStatus
                                                 // runs, so they persist even when that call takes
                                                 // over navigation.
                                                 AccountUtils.saveLoginDetails(RegisterActivity.this, auth_token, email_in, password_in, user_id);

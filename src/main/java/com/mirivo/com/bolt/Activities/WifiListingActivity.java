@@ -150,7 +150,7 @@ public class WifiListingActivity extends AppCompatActivity implements WifiStateL
     }
 
     /**
-     * scanReceiver is registered again on every scan, because onNetworksFound unregisters it after
+     * scanReceiver is registered again on every scan, because onScanResults unregisters it after
      * each result. When shouldScan is false, this only stops the refresh spinner.
      */
     private void startWifiScan() {
