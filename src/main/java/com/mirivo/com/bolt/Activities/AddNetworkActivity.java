@@ -266,7 +266,7 @@ public class AddNetworkActivity extends AppCompatActivity implements LabelledSpi
         securitySpinner.setItemsArray(securityList);
         securitySpinner.setOnItemChosenListener(this);
         securitySpinner.setLabelText("SECURITY");
-        hotspotCheck = (CheckBox) findViewById(R.id.is_hotspot_check);
+        hotspotCheck = findViewById(R.id.is_hotspot_check);
         // Takes the initial checkbox state; onHotspotSetupClick keeps it current afterwards.
         isHotspot = hotspotCheck.isChecked();
         password.addTextChangedListener(new TextWatcher() {

@@ -173,11 +173,11 @@ public class ConnectToBolt extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connect_to_bolt);
 
-        copyButton = (Button) findViewById(R.id.copyBtn);
-        openWiFiButton = (Button) findViewById(R.id.openWiFiBtn);
-        continueButton = (Button) findViewById(R.id.continueBtn);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        backArrow = (LinearLayout) findViewById(R.id.backarrow);
+        copyButton = findViewById(R.id.copyBtn);
+        openWiFiButton = findViewById(R.id.openWiFiBtn);
+        continueButton = findViewById(R.id.continueBtn);
+        toolbar = findViewById(R.id.toolbar);
+        backArrow = findViewById(R.id.backarrow);
         setupToolbar();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);

@@ -225,24 +225,24 @@ public class InstructionActivity extends AppCompatActivity
             // destroyItem removes it as a View.
             container.addView(layout);
 
-            TextView stepNumberView = (TextView) layout.findViewById(R.id.stepnumber);
+            TextView stepNumberView = layout.findViewById(R.id.stepnumber);
             stepNumberView.setText(getIntroText(position));
 
-            TextView stepTextView = (TextView) layout.findViewById(R.id.step_description);
+            TextView stepTextView = layout.findViewById(R.id.step_description);
             stepTextView.setText(getStepText(position));
 
-            ImageView mainimage = (ImageView) layout.findViewById(R.id.mainimage);
+            ImageView mainimage = layout.findViewById(R.id.mainimage);
             mainimage.setImageResource(getMainImage(position));
 
-            LinearLayout subimagelayout = (LinearLayout) layout.findViewById(R.id.subimagelayout);
-            LinearLayout mainlayout = (LinearLayout) layout.findViewById(R.id.mainlayout);
-            LinearLayout mainlayoutitem = (LinearLayout) layout.findViewById(R.id.mainlayoutitem);
-            ImageView subimage2 = (ImageView) layout.findViewById(R.id.subimage2);
-            ImageView light = (ImageView) layout.findViewById(R.id.light);
+            LinearLayout subimagelayout = layout.findViewById(R.id.subimagelayout);
+            LinearLayout mainlayout = layout.findViewById(R.id.mainlayout);
+            LinearLayout mainlayoutitem = layout.findViewById(R.id.mainlayoutitem);
+            ImageView subimage2 = layout.findViewById(R.id.subimage2);
+            ImageView light = layout.findViewById(R.id.light);
 
-            ImageView subimage = (ImageView) layout.findViewById(R.id.subimage);
+            ImageView subimage = layout.findViewById(R.id.subimage);
             subimage.setImageResource(getSubImage(position));
-            LinearLayout thirdlayout = (LinearLayout) layout.findViewById(R.id.thirdlayout);
+            LinearLayout thirdlayout = layout.findViewById(R.id.thirdlayout);
 
 
             // Moves the view down by 10% of the parent height over 600 ms and back again, forever,
@@ -517,7 +517,7 @@ public class InstructionActivity extends AppCompatActivity
 
         this.pagerAdapter = new InstructionPagerAdapter(this);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        this.pageView = (PTPageView) findViewById(R.id.ptpageview);
+        this.pageView = findViewById(R.id.ptpageview);
         // Created here so onPause and startSetup can use it without null checks.
         progressDialog = new ProgressDialog(InstructionActivity.this);
         // Must follow setContentView, because the bound views are looked up in the layout it
@@ -550,7 +550,7 @@ public class InstructionActivity extends AppCompatActivity
                         // Replaces the whole activity layout. The pager and bound views stay
                         // referenced but are no longer on screen.
                         setContentView(R.layout.activity_webview);
-                        webView = (WebView) findViewById(R.id.web_view);
+                        webView = findViewById(R.id.web_view);
                         WebSettings webSettings = webView.getSettings();
 
                         webSettings.setJavaScriptEnabled(true);
@@ -571,7 +571,7 @@ public class InstructionActivity extends AppCompatActivity
 
 
         pageView.setSize(pageCount);
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         PageTransformer mPageTransformer = new PageTransformer().

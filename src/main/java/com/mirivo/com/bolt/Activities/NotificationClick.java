@@ -24,7 +24,7 @@ public class NotificationClick extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
         String url = appLinkIntent.getExtras().getString("url");
         boolean openInApp = appLinkIntent.getExtras().getBoolean("open_in_app");
-        this.webView = (WebView) findViewById(R.id.web_view);
+        this.webView = findViewById(R.id.web_view);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

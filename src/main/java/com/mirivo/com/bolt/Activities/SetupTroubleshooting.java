@@ -101,7 +101,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
         setupToolbar();
         // Back arrow is hidden, so leaving goes through the skip or retry buttons.
         backarrow.setVisibility(View.INVISIBLE);
-        skipButton = (Button)findViewById(R.id.skip_troubleshooting_btn);
+        skipButton = findViewById(R.id.skip_troubleshooting_btn);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class SetupTroubleshooting extends AppCompatActivity {
             }
         });
 
-        retryButton = (Button)findViewById(R.id.retry_setup_btn);
+        retryButton = findViewById(R.id.retry_setup_btn);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
