@@ -436,8 +436,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                         Log.i("responsestr", ": " + responsestr);
 
 
-                        JSONObject responseobject = null;
-                        responseobject = new JSONObject(responsestr);
+                        JSONObject responseobject = new JSONObject(responsestr);
                         String message = responseobject.getString("message");
                         String userId = responseobject.optString("user_id");
                         boolean allowNewDevice = responseobject.optBoolean("allow_new_device", true);
@@ -680,8 +679,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                 if (response.body() != null) {
                     String responsestr = NetworkUtils.readResponseBody(response);
                     try {
-                        JSONObject responseobject = null;
-                        responseobject = new JSONObject(responsestr);
+                        JSONObject responseobject = new JSONObject(responsestr);
                         String auth_token = responseobject.optString("auth_token");
                         String message = responseobject.getString("message");
                         int status = responseobject.getInt("status");
@@ -726,8 +724,7 @@ public class HomeActivity extends AppCompatActivity implements SwipeRefreshLayou
                 if (response.body() != null) {
                     String responsestr = NetworkUtils.readResponseBody(response);
                     try {
-                        JSONObject responseobject = null;
-                        responseobject = new JSONObject(responsestr);
+                        JSONObject responseobject = new JSONObject(responsestr);
                         String auth_token = responseobject.optString("auth_token");
                         String message = responseobject.getString("message");
 

@@ -747,9 +747,8 @@ public class InstructionActivity extends AppCompatActivity
     void checkLocationService() {
 
         boolean skipToAppScreen= false;
-        LocationManager mlocManager = null;
         boolean gps_enabled = false;
-        mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
             // If the provider check throws, a toast is shown and setup stops with the progress
             // dialog still showing.

@@ -137,9 +137,8 @@ public class FirebaseMessageHandler extends FirebaseMessagingService {
             pendingIntent = buildDefaultPendingIntent(remoteMessage);
         else {
             String openInApp = dataMap.get("open_in_app");
-            boolean open = false;
             // As with autocancel, only "false" disables opening in the app.
-            open = openInApp == null || !openInApp.equals("false");
+            boolean open = openInApp == null || !openInApp.equals("false");
             pendingIntent = buildUrlPendingIntent(url, open, remoteMessage);
         }
         // getIdentifier returns 0 when no raw resource has this name, and the sound URI then ends
