@@ -663,11 +663,11 @@ public class InstructionActivity extends AppCompatActivity
             b.putBoolean("connection_status", value);
             analytics.trackEventWithParams("bolt_device_connected", b);
             Log.i("BoltHotspot", " : BoltConnected " + value);
-            Intent prompoint = new Intent(InstructionActivity.this, HotspotSetupActivity.class);
-            prompoint.putExtra("SSID", ssid);
-            prompoint.putExtra("boltSecurity", security);
-            prompoint.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(prompoint);
+            Intent intent = new Intent(InstructionActivity.this, HotspotSetupActivity.class);
+            intent.putExtra("SSID", ssid);
+            intent.putExtra("boltSecurity", security);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             // After handing over the SSID and security, this screen is removed from the back
             // stack.
             finish();
@@ -683,9 +683,9 @@ public class InstructionActivity extends AppCompatActivity
     @Override
     public void onSetupFinished() {
         // Opens the setup screen without SSID or security extras.
-        Intent prompoint = new Intent(getApplicationContext(), HotspotSetupActivity.class);
-        prompoint.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(prompoint);
+        Intent intent = new Intent(getApplicationContext(), HotspotSetupActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /**
@@ -797,11 +797,11 @@ public class InstructionActivity extends AppCompatActivity
                 skipToAppScreen = true;
             }
             if(skipToAppScreen) {
-                Intent prompsetup = new Intent(InstructionActivity.this, HotspotSetupActivity.class);
-                prompsetup.putExtra("SSID", ssid);
-                prompsetup.putExtra("boltSecurity", security);
-                prompsetup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(prompsetup);
+                Intent intent = new Intent(InstructionActivity.this, HotspotSetupActivity.class);
+                intent.putExtra("SSID", ssid);
+                intent.putExtra("boltSecurity", security);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             } else {
                 // From Android 10, apps targeting that level can no longer add or enable networks

@@ -150,9 +150,9 @@ public class RegisterActivity extends AppCompatActivity {
                                     }
 
                                     if (response.body() != null) {
-                                        String  fetchedSerialString = NetworkUtils.readResponseBody(response);
+                                        String responseString = NetworkUtils.readResponseBody(response);
                                         try {
-                                            JSONObject json = new JSONObject(fetchedSerialString);
+                                            JSONObject json = new JSONObject(responseString);
                                             // optString yields "" when the key is absent.
                                             // getString and getInt throw, which lands in the catch
                                             // with no toast shown.
