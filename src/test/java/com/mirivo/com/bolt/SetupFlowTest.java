@@ -141,7 +141,7 @@ public class SetupFlowTest extends ServerTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
-    // Job 9: instructions.
+    // Instructions.
 
     @Test
     public void instructionPagesStepForwardAndBackWithTheIndicator() {
@@ -251,7 +251,7 @@ public class SetupFlowTest extends ServerTest {
         assertEquals("https://info.vendor.example/how-to-setup-device", shadowOf(web).getLastLoadedUrl());
     }
 
-    // Job 10: connect to the device's hotspot.
+    // Connect to the device's hotspot.
 
     @Test
     public void connectToBoltCopiesThePasswordAndContinuesOnlyOnABoltNetwork() {
@@ -292,7 +292,7 @@ public class SetupFlowTest extends ServerTest {
         assertEquals("Are you sure you want to exit the setup?", dialogText(title));
     }
 
-    // Job 11: hotspot setup.
+    // Hotspot setup.
 
     @Test
     public void hotspotSetupShowsTheHotspotKeepsTheDeviceIdAndContinuesToTheList() {
@@ -307,7 +307,7 @@ public class SetupFlowTest extends ServerTest {
         assertEquals("WPA2", next.getStringExtra("Security"));
     }
 
-    // Job 12: network list.
+    // Network list.
 
     private WifiListingActivity listing() {
         Intent intent = new Intent().putExtra("SSID", "Bolt42").putExtra("Security", "WPA2");
@@ -433,7 +433,7 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(AddNetworkActivity.class.getName(), nextScreen(activity).getComponent().getClassName());
     }
 
-    // Job 13: sending the credentials.
+    // Sending the credentials.
 
     private WifiConnectActivity connectScreen(String security) {
         Intent intent = new Intent().putExtra("networkname", "Home").putExtra("security", security)
@@ -555,7 +555,7 @@ public class SetupFlowTest extends ServerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tryagainlayout).getVisibility());
     }
 
-    // Job 14: a network typed in by hand.
+    // A network typed in by hand.
 
     @Test
     public void addNetworkChecksTheSsidAndLengthAndSendsTheCredentials() throws Exception {

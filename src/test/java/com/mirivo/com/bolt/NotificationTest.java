@@ -30,7 +30,7 @@ import app.connectivity.AccountUtils;
 import connectivity.Endpoints;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest extends ServerTest {
+public class NotificationTest extends ServerTest {
 
     private static Notification deliver(Bundle message) {
         FirebaseMessageHandler handler = Robolectric.setupService(FirebaseMessageHandler.class);

@@ -51,7 +51,7 @@ import standin.BoltServer;
 import standin.GoogleSignInStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceJobsTest extends ServerTest {
+public class DeviceTest extends ServerTest {
     private static final String EMAIL = "ann@example.com";
 
     private void signedIn(boolean verified) {

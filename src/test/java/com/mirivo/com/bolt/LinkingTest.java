@@ -58,7 +58,7 @@ import app.devicedb.DeviceDatabase;
 import connectivity.Endpoints;
 
 @RunWith(RobolectricTestRunner.class)
-public class LinkingJobsTest extends ServerTest {
+public class LinkingTest extends ServerTest {
     private static final String EMAIL = "ann@example.com";
 
     @Before
@@ -108,7 +108,7 @@ public class LinkingJobsTest extends ServerTest {
         return cloud;
     }
 
-    // Job 15: linking the device.
+    // Linking the device.
 
     @Test
     public void unfinishedSetupShowsTheIncompleteSetupDialogThenLinkLinks() throws Exception {
@@ -269,7 +269,7 @@ public class LinkingJobsTest extends ServerTest {
         assertEquals(1, home.getIntExtra("action", 0));
     }
 
-    // Job 16: verifying the device is online.
+    // Verifying the device is online.
 
     private DeviceLinkingCompleteActivity verify() {
         DeviceLinkingCompleteActivity activity = Robolectric.buildActivity(DeviceLinkingCompleteActivity.class).setup().get();
@@ -352,7 +352,7 @@ public class LinkingJobsTest extends ServerTest {
         }
     }
 
-    // Job 17: setup complete and troubleshooting.
+    // Setup complete and troubleshooting.
 
     @Test
     public void setupCompleteSweepsThenDoneOpensHome() {

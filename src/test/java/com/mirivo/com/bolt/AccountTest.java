@@ -43,7 +43,7 @@ import standin.BoltServer;
 import standin.GoogleSignInStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends ServerTest {
+public class AccountTest extends ServerTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextInputLayout) activity.findViewById(id)).getEditText().setText(text);
