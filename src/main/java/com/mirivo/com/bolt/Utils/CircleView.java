@@ -1,6 +1,6 @@
 package com.mirivo.com.bolt.Utils;
 
-import app.attrs.AttrIds;
+import com.mirivo.com.bolt.R;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -42,11 +42,11 @@ public class CircleView extends View {
         int color = Color.RED;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.CIRCLE_VIEW);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
             if (a != null) {
-                // Index 0 is the first attribute in AttrIds.CIRCLE_VIEW; red is used when it is
+                // circleColor is the view's only attribute; red is used when it is
                 // unset or attrs is null.
-                color = a.getColor(0, Color.RED);
+                color = a.getColor(R.styleable.CircleView_circleColor, Color.RED);
                 // The TypedArray must not be read after recycle.
                 a.recycle();
             }
