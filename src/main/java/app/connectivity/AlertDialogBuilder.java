@@ -6,12 +6,12 @@ import android.content.Context;
 import android.app.AlertDialog;
 
 import connectivity.DialogType;
-import listeners.WifiScanListener;
+import listeners.SetupListener;
 
 /**
  * Makes the app's alert dialogs: a builder with a title and a message for the caller to finish,
  * or one of the fixed dialogs of DialogType, whose button hands on to the screen's
- * WifiScanListener.onSetupFinished.
+ * SetupListener.onSetupFinished.
  */
 public class AlertDialogBuilder {
     private final Context context;
@@ -35,7 +35,7 @@ public class AlertDialogBuilder {
         if (kind == DialogType.Kind.INCOMPLETESETUP) {
             builder.setTitle("Device Setup")
                     .setMessage("The setup of your device is not complete. Please finish it to use the device.")
-                    .setPositiveButton("OK", (dialog, which) -> ((WifiScanListener) context).onSetupFinished());
+                    .setPositiveButton("OK", (dialog, which) -> ((SetupListener) context).onSetupFinished());
         }
         return builder.show();
     }

@@ -42,7 +42,7 @@ import app.connectivity.ServiceGenerator;
 
 import api.ApiService;
 
-import listeners.WifiScanListener;
+import listeners.SetupListener;
 import listeners.WifiStateListener;
 
 import retrofit2.Response;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import okhttp3.ResponseBody;
 
-public class AddNetworkActivity extends AppCompatActivity implements LabelledSpinner.OnItemChosenListener, WifiScanListener, WifiStateListener, NetworkUtils.ConfirmDialogBuilder.ChoiceCallback {
+public class AddNetworkActivity extends AppCompatActivity implements LabelledSpinner.OnItemChosenListener, SetupListener, WifiStateListener, NetworkUtils.ConfirmDialogBuilder.ChoiceCallback {
 
     @BindView(R.id.connectbutton)
     Button connectbutton;

@@ -56,7 +56,7 @@ import app.connectivity.AnalyticsLogger;
 
 import app.devicedb.DeviceDatabase;
 
-import listeners.WifiScanListener;
+import listeners.SetupListener;
 import listeners.WifiStateListener;
 
 import models.DeviceInfo;
@@ -72,7 +72,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class  DeviceNameActivity extends AppCompatActivity implements WifiScanListener, WifiStateListener {
+public class  DeviceNameActivity extends AppCompatActivity implements SetupListener, WifiStateListener {
 
     @BindView(R.id.toolbar2)
     Toolbar toolbar;

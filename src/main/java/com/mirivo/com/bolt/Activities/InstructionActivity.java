@@ -54,7 +54,7 @@ import app.connectivity.AccountUtils;
 import app.connectivity.NetworkUtils;
 import app.connectivity.AnalyticsLogger;
 
-import listeners.WifiScanListener;
+import listeners.SetupListener;
 import listeners.WifiStateListener;
 
 import models.WifiNetwork;
@@ -66,7 +66,7 @@ import transformers.PageTransformer;
  * in hotspot mode
  */
 public class InstructionActivity extends AppCompatActivity
-        implements ViewPager.OnPageChangeListener, WifiScanListener, WifiStateListener {
+        implements ViewPager.OnPageChangeListener, SetupListener, WifiStateListener {
 
     // Used for logging to identify the source.
     public final static String TAG = InstructionActivity.class.getSimpleName();
