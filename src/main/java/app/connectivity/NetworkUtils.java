@@ -83,7 +83,6 @@ public class NetworkUtils {
         try (BufferedReader reader = new BufferedReader( new InputStreamReader(in))) {
 
             StringBuilder out = new StringBuilder();
-            String newLine = System.getProperty("line.separator");
 
             while ((line = reader.readLine()) != null) {
                 out.append(line);
